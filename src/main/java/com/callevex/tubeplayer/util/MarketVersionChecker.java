@@ -1,0 +1,44 @@
+package com.callevex.tubeplayer.util;
+
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
+
+public class MarketVersionChecker {
+
+    /**
+     * This is a blocking network fetch, so on Android it must run off the main thread. It returns
+     * null on IOException.
+     */
+    public static String getMarketVersion(String packageName)
+
+    {
+
+        try {
+
+            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName).get();
+
+            // 스토어 상세정보 중 7번째 항목이 market version
+            Elements marketVersion = doc.select(".htlgb").eq(6);
+
+            if (marketVersion == null) {
+
+                return null;
+
+            }
+
+            return marketVersion.text().trim();
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+
+            return null;
+
+        }
+
+    }
+
+}

@@ -1,0 +1,98 @@
+package com.callevex.tubeplayer.util;
+
+import android.content.ContentValues;
+import android.support.annotation.Nullable;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public class RequestHttpConnection {
+    @Nullable
+    public String request(String strUrl, ContentValues contentValues, String method) {
+        String strResult = null;
+        HttpURLConnection urlConn = null;
+        try {
+            StringBuilder strParams = new StringBuilder();
+            if (contentValues == null) {
+                // 보낼 데이터가 없으면 파라미터를 비운다.
+                strParams.append("");
+            } else {
+                int first = 0;
+
+                for (Object o : contentValues.valueSet()) {
+                    Map.Entry entry = (Map.Entry) o;
+                    String key = (String) entry.getKey();
+                    // '&' is stripped from values so a value cannot split into an extra pair, e.g.
+                    // "x&y" becomes "xy".
+                    String value = entry.getValue().toString().replace("&", "");
+
+                    // 파라미터가 두개 이상일때, 파라미터 사이에 &를 붙인다.
+                    if (first != 0) {
+                        strParams.append("&");
+                    }
+
+                    strParams.append(key).append("=").append(value);
+                    // After the first pair, every later pair is prefixed with '&', e.g. {a=1, b=2}
+                    // gives "a=1&b=2" in ContentValues iteration order.
+                    if (first == 0 && contentValues.size() >= 2) {
+                        first = 1;
+                    }
+                }
+            }
+
+            URL url;
+            String param = strParams.toString();
+            // GET carries the parameters in the query string. Other methods use the bare URL, and
+            // only POST then writes the parameters as the body.
+            if (method.toUpperCase().equals("GET")) {
+                url = new URL(strUrl + "?" + param);
+            } else {
+                url = new URL(strUrl);
+            }
+
+            urlConn = (HttpURLConnection) url.openConnection();
+            // Connect and read each time out after 5 seconds; a timeout ends in the IOException
+            // path and a null result.
+            urlConn.setConnectTimeout(5000);
+            urlConn.setReadTimeout(5000);
+            urlConn.setRequestMethod(method);
+            urlConn.setRequestProperty("Accept-Charset", "UTF-8");
+            urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
+
+
+            if (method.toUpperCase().equals("POST")) {
+                OutputStream os = urlConn.getOutputStream();
+                os.write(param.getBytes("UTF-8"));
+                os.flush();
+                os.close();
+            }
+
+            // Only status 200 reads the body; any other code, including other 2xx codes, returns
+            // null.
+            if (urlConn.getResponseCode() == 200) {
+                String line;
+                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), "UTF-8"));
+                StringBuilder page = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    page.append(line);
+                }
+                strResult = page.toString();
+            } else {
+                return null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
+        }
+        return strResult;
+
+    }
+}

@@ -14,16 +14,25 @@ final public class Config {
     public static final String PREF_NAME_WIFI = "IS_WIFI";
     public static final String PREF_NAME_DOWNLOAD = "isDownLoad";
 
-    public static final String GET_PLAYLIST_URL = "http://203.0.113.10:32489/PlayList/getPlayList/";
-    public static final String GET_PLAYLIST_ITEM_URL = "http://203.0.113.10:32489/PlayList/getPlayListItem/";
+    /**
+     * Outside servers. Each base comes from a system property, so a run can point it at another
+     * machine; the default is the real address.
+     */
+    public static final String SERVER_URL = System.getProperty("tubeplayer.server", "http://203.0.113.10:32489");
+    public static final String AD_SERVER_URL = System.getProperty("tubeplayer.ads", "http://ads.example");
+    public static final String YOUTUBE_API_URL = System.getProperty("tubeplayer.youtube", "https://www.googleapis.com/youtube/v3/");
+    public static final String MARKET_URL = System.getProperty("tubeplayer.store", "https://play.google.com/store/apps/details?id=");
+
+    public static final String GET_PLAYLIST_URL = SERVER_URL + "/PlayList/getPlayList/";
+    public static final String GET_PLAYLIST_ITEM_URL = SERVER_URL + "/PlayList/getPlayListItem/";
     public static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
     public static final String YOUTUBE_COPYRIGHT_URL = "https://support.google.com/youtube/answer/2807622";
 
-    public static final String UPDATE_RECOMMEND_URL = "http://203.0.113.10:32489/PlayList/Recommend/";
-    public static final String PLAYLIST_SHARE_URL = "http://203.0.113.10:32489/PlayList/Share/";
-    public static final String GET_AD_URL = "http://ads.example/ad/getBanner/";
-    public static final String GET_CHANNEL_URL = "http://203.0.113.10:32489/getChannelID/get_channel.php";
-    public static final String GET_CONFIG_URL = "http://203.0.113.10:32489/config.php";
+    public static final String UPDATE_RECOMMEND_URL = SERVER_URL + "/PlayList/Recommend/";
+    public static final String PLAYLIST_SHARE_URL = SERVER_URL + "/PlayList/Share/";
+    public static final String GET_AD_URL = AD_SERVER_URL + "/ad/getBanner/";
+    public static final String GET_CHANNEL_URL = SERVER_URL + "/getChannelID/get_channel.php";
+    public static final String GET_CONFIG_URL = SERVER_URL + "/config.php";
 
     public static final String PRIVATE_URL = "http://privacy.example/tubeplayer/privacy.html";
 

@@ -1,5 +1,7 @@
 package com.callevex.tubeplayer.util;
 
+import com.callevex.tubeplayer.common.Config;
+
 import java.io.IOException;
 
 import org.jsoup.Jsoup;
@@ -18,7 +20,7 @@ public class MarketVersionChecker {
 
         try {
 
-            Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName).get();
+            Document doc = Jsoup.connect(Config.MARKET_URL + packageName).get();
 
             // 스토어 상세정보 중 7번째 항목이 market version
             Elements marketVersion = doc.select(".htlgb").eq(6);

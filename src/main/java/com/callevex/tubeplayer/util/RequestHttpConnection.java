@@ -66,6 +66,7 @@ public class RequestHttpConnection {
 
 
             if (method.toUpperCase().equals("POST")) {
+                urlConn.setDoOutput(true);
                 OutputStream os = urlConn.getOutputStream();
                 os.write(param.getBytes("UTF-8"));
                 os.flush();

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 
 import com.callevex.tubeplayer.R;
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.ui.main.MainActivity;
 import com.callevex.tubeplayer.ui.setting.Manual;
@@ -83,7 +84,7 @@ public class IntroActivity extends AppCompatActivity {
 
         final RequestHttpConnection requestHttpConnection = new RequestHttpConnection();
 
-        final String response = requestHttpConnection.request( "http://ads.example/ad/getBanner/", httpParam, "GET" );
+        final String response = requestHttpConnection.request( Config.GET_AD_URL, httpParam, "GET" );
 
         if( null != response && !response.equals( "" ) )
         {
@@ -114,7 +115,7 @@ public class IntroActivity extends AppCompatActivity {
 
         final RequestHttpConnection requestHttpConnection = new RequestHttpConnection();
 
-        final String response = requestHttpConnection.request( "http://203.0.113.10:32489/PlayList/getPlayList/", httpParam, "POST" );
+        final String response = requestHttpConnection.request( Config.GET_PLAYLIST_URL, httpParam, "POST" );
 
         if( null != response ) {
             try {
@@ -175,7 +176,7 @@ public class IntroActivity extends AppCompatActivity {
             deviceVersion = MyGlobalApp.getInstance().getAppVersionName();
 
             final RequestHttpConnection requestHttpConnection = new RequestHttpConnection();
-            final String response = requestHttpConnection.request( "http://203.0.113.10:32489/config.php", null, "GET" );
+            final String response = requestHttpConnection.request( Config.GET_CONFIG_URL, null, "GET" );
 
             final SharedPreferences pref = getSharedPreferences( "pref", MODE_PRIVATE );
             final SharedPreferences.Editor editor = pref.edit();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.callevex.tubeplayer.R;
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.Youtube.YouTubeListItem;
 import com.callevex.tubeplayer.common.activity.BaseActivity;
@@ -109,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         protected ArrayList<YouTubeListItem> doInBackground(Void... voids) {
             // The page size is set before the request it applies to.
             MyGlobalApp.youtubeApi.setPlayListItemPageSize(PAGE_SIZE);
-            MyGlobalApp.youtubeApi.getPlayListItem("PLFgquLnL59anNXuf1M87FT1O169Qt6-Lp", "");
+            MyGlobalApp.youtubeApi.getPlayListItem(Config.RECENT_MV_PLAYLIST_ID, "");
             return MyGlobalApp.youtubeApi.getListItems();
         }
 

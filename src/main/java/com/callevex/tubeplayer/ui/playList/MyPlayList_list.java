@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callevex.tubeplayer.R;
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.activity.BaseActivity;
 import com.callevex.tubeplayer.common.adapter.PlayListAdapter;
@@ -289,7 +290,7 @@ public class MyPlayList_list extends BaseActivity implements PlayListAdapter.Lis
             String result; // 요청 결과를 저장할 변수.
             RequestHttpConnection requestHttpURLConnection = new RequestHttpConnection();
             // Returns the response body, or null on failure.
-            result = requestHttpURLConnection.request("http://203.0.113.10:32489/PlayList/Share/", params[0], "POST"); // 해당 URL로 부터 결과물을 얻어온다.
+            result = requestHttpURLConnection.request(Config.PLAYLIST_SHARE_URL, params[0], "POST"); // 해당 URL로 부터 결과물을 얻어온다.
 
             return result;
         }

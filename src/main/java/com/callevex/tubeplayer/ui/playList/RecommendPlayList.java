@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.callevex.tubeplayer.R;
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.activity.BaseActivity;
 import com.callevex.tubeplayer.ui.playlist_item.RecommendPlayListItem;
@@ -147,7 +148,7 @@ public class RecommendPlayList extends BaseActivity {
             JSONArray playListArray = null;
             int totalCount = 0;
             RequestHttpConnection requestHttpURLConnection = new RequestHttpConnection();
-            response = requestHttpURLConnection.request("http://203.0.113.10:32489/PlayList/getPlayList/", values, "POST");
+            response = requestHttpURLConnection.request(Config.GET_PLAYLIST_URL, values, "POST");
             if (response != null) {
                 try {
                     JSONObject playlist_json = new JSONObject(response);

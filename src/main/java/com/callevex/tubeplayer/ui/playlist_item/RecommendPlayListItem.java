@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.callevex.tubeplayer.R;
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.Youtube.YoutubeBaseAdapter;
 import com.callevex.tubeplayer.common.activity.BaseActivity;
@@ -191,7 +192,7 @@ public class RecommendPlayListItem extends BaseActivity implements YoutubeBaseAd
             RequestHttpConnection conn = new RequestHttpConnection();
             switch(TaskType) {
                 case GET_ITEM_LIST:
-                    retStr = conn.request("http://203.0.113.10:32489/PlayList/getPlayListItem/", values, "POST");
+                    retStr = conn.request(Config.GET_PLAYLIST_ITEM_URL, values, "POST");
                     // A null response and the literal "error" both become null. onPostExecute then
                     // shows nothing and only hides the progress bar.
                     if (retStr != null) {
@@ -201,7 +202,7 @@ public class RecommendPlayListItem extends BaseActivity implements YoutubeBaseAd
                     }
                     break;
                 case RECOMMEND_ACTION:
-                    retStr = conn.request("http://203.0.113.10:32489/PlayList/Recommend/", values, "POST");
+                    retStr = conn.request(Config.UPDATE_RECOMMEND_URL, values, "POST");
                     if (retStr != null) {
                         if(!retStr.equals("error"))
                             return retStr;

@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.callevex.tubeplayer.R;
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.activity.BaseActivity;
 
@@ -92,7 +93,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 				}
 				break;
 			case R.id.tvViewPrivate:
-				intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www-old.vendor.example/tubeplayer/privacy.html"));
+				intent = new Intent("android.intent.action.VIEW", Uri.parse(Config.PRIVATE_URL));
 				break;
 			case R.id.tvViewCopyRight:
 				intent = new Intent(this, Copyright.class);

@@ -2,6 +2,7 @@ package com.callevex.tubeplayer.util.YouTube;
 
 import android.content.ContentValues;
 
+import com.callevex.tubeplayer.common.Config;
 import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.Youtube.YouTubeListItem;
 import com.callevex.tubeplayer.util.RequestHttpConnection;
@@ -19,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class YoutubeApi {
-    private final String ApiKey = "YOUR_API_KEY";
+    private final String ApiKey = Config.YOUTUBE_API_KEY;
     private final ArrayList<YouTubeListItem> mListItems = new ArrayList<>();
     private String mPageToken = "";
     private int PlayListItemPageSize = 50;
@@ -199,7 +200,7 @@ public class YoutubeApi {
         RequestHttpConnection urlConn = new RequestHttpConnection();
         ContentValues paramUrlGet = new ContentValues();
         paramUrlGet.put("version", MyGlobalApp.getInstance().getAppVersionName());
-        String sYouTubeChannelList = urlConn.request("http://203.0.113.10:32489/getChannelID/get_channel.php", paramUrlGet, "POST");
+        String sYouTubeChannelList = urlConn.request(Config.GET_CHANNEL_URL, paramUrlGet, "POST");
 
         if(sYouTubeChannelList == null) return;
 
@@ -226,7 +227,7 @@ public class YoutubeApi {
         paramUrlGet.put("maxResults", getPlayListPageSize());
         if (!sPageToken.equals(""))
             paramUrlGet.put("pageToken", sPageToken);
-        String sYouTubePlayList = urlConn.request("https://www.googleapis.com/youtube/v3/playlists", paramUrlGet, "GET");
+        String sYouTubePlayList = urlConn.request(Config.YOUTUBE_API_URL + "playlists", paramUrlGet, "GET");
         YoutubeResultParse(sYouTubePlayList);
     }
 
@@ -240,7 +241,7 @@ public class YoutubeApi {
         paramUrlGet.put("maxResults", getPlayListItemPageSize());
         if (!sPageToken.equals(""))
             paramUrlGet.put("pageToken", sPageToken);
-        String sYouTubePlayListItem = urlConn.request("https://www.googleapis.com/youtube/v3/playlistItems", paramUrlGet, "GET");
+        String sYouTubePlayListItem = urlConn.request(Config.YOUTUBE_API_URL + "playlistItems", paramUrlGet, "GET");
         YoutubeResultParse(sYouTubePlayListItem);
     }
 
@@ -257,7 +258,7 @@ public class YoutubeApi {
             return;
         if (!sPageToken.equals(""))
             paramUrlGet.put("pageToken", sPageToken);
-        String sYouTubeSearchItem = urlConn.request("https://www.googleapis.com/youtube/v3/search", paramUrlGet, "GET");
+        String sYouTubeSearchItem = urlConn.request(Config.YOUTUBE_API_URL + "search", paramUrlGet, "GET");
         YoutubeResultParse(sYouTubeSearchItem);
     }
 
@@ -268,7 +269,7 @@ public class YoutubeApi {
         paramUrlGet.put("part", "id,snippet,contentDetails,player,status");
         paramUrlGet.put("key", ApiKey);
         paramUrlGet.put("id", sVodId);
-        String sYouTubeVod = urlConn.request("https://www.googleapis.com/youtube/v3/videos", paramUrlGet, "GET");
+        String sYouTubeVod = urlConn.request(Config.YOUTUBE_API_URL + "videos", paramUrlGet, "GET");
         YoutubeResultParse(sYouTubeVod);
     }
 }

@@ -1,0 +1,45 @@
+package com.callevex.tubeplayer.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.callevex.tubeplayer.StubServer;
+import com.callevex.tubeplayer.service.PlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * Android's part of the start, which Robolectric leaves out: Robolectric uses this class in place
+ * of the manifest's MyGlobalApp. It creates the real PlayerService and hands its binder to the
+ * app's binding, grants what the user would grant, and puts the device on Wi-Fi.
+ */
+public class TestMyGlobalApp extends MyGlobalApp {
+    public static PlayerService service;
+
+    @Override
+    public void onCreate() {
+        StubServer.ensureRunning();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(this).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        service = Robolectric.setupService(PlayerService.class);
+        Intent intent = new Intent(this, PlayerService.class).setPackage(getPackageName());
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(this, PlayerService.class), service.onBind(intent));
+        super.onCreate();
+    }
+
+    /** TYPE_WIFI, TYPE_MOBILE, or -1 for no network. */
+    public void setNetwork(int type) {
+        ConnectivityManager cm = getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+}

@@ -2,15 +2,22 @@ package com.callevex.tubeplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callevex.tubeplayer.common.TestMyGlobalApp;
@@ -27,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What a user and Android do between the app's screens, for the tests and the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +51,11 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, while background work runs (bounded). */
     protected static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        return waitFor(condition, 300);
+    }
+
+    protected static boolean waitFor(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds; i++) {
             idle();
             if (condition.getAsBoolean()) return true;
             try {
@@ -78,7 +91,8 @@ public abstract class AppTest {
         Activity screen = launch(IntroActivity.class);
         while (true) {
             Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+            // the intro waits on the servers; other screens open the next one at once or never
+            waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, screen instanceof IntroActivity ? 300 : 20);
             if (next[0] == null) return screen;
             try {
                 screen = launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
@@ -86,6 +100,65 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle();
+    }
+
+    /** A tap on the row, as the list reports it. */
+    protected static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there. */
+    protected static void scrollToEnd(AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+    }
+
+    /** A tap on the item of the open popup menu with that title. */
+    protected static void pickMenuItem(int titleId) {
+        idle();
+        String title = app().getString(titleId);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            for (ListView list : find(windows.get(w), ListView.class)) {
+                for (int p = 0; p < list.getCount(); p++) {
+                    Object item = list.getItemAtPosition(p);
+                    if (item instanceof MenuItem && title.contentEquals(((MenuItem) item).getTitle())) {
+                        list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, p);
+                        idle();
+                        return;
+                    }
+                }
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    /** The shown menu items' titles of the open popup menu. */
+    protected static List<String> menuTitles() {
+        idle();
+        List<String> titles = new ArrayList<>();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        for (ListView list : find(windows.get(windows.size() - 1), ListView.class)) {
+            for (int p = 0; p < list.getCount(); p++) titles.add(((MenuItem) list.getItemAtPosition(p)).getTitle().toString());
+        }
+        return titles;
+    }
+
+    protected static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
     }
 
     /** Texts of the shown TextViews under the view, in layout order. */

@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 
 import com.callevex.tubeplayer.StubServer;
 import com.callevex.tubeplayer.service.PlayerService;
+import com.callevex.tubeplayer.util.db.DBPlayListHelper;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -26,6 +29,7 @@ public class TestMyGlobalApp extends MyGlobalApp {
     @Override
     public void onCreate() {
         StubServer.ensureRunning();
+        freshProcess();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(this).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setNetwork(ConnectivityManager.TYPE_WIFI);
@@ -34,6 +38,20 @@ public class TestMyGlobalApp extends MyGlobalApp {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(this, PlayerService.class), service.onBind(intent));
         super.onCreate();
+    }
+
+    /** Each test starts as a new process would: the app's static state as the classes declare it. */
+    private static void freshProcess() {
+        try {
+            Field helper = DBPlayListHelper.class.getDeclaredField("mDBHelper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        MainRecommendPlayList = null;
+        IsFullBannerAdView = false;
+        randomNumber = 1;
     }
 
     /** TYPE_WIFI, TYPE_MOBILE, or -1 for no network. */

@@ -809,8 +809,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The file is saved as Music/<app_names>/<trimmed title>.<format
                             // extension> in shared external storage, which is why the
-                            // write-storage permission is checked before this runs.
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + "/" + ref.get().getString(R.string.app_names), strTitle + "." + file.getFormat().getExt());
+                            // write-storage permission is checked before this runs. The
+                            // directory type must be a standard one (Android 10 and later), so
+                            // the app's folder goes into the sub path.
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, ref.get().getString(R.string.app_names) + "/" + strTitle + "." + file.getFormat().getExt());
 
                             DownloadManager downloadManager = (DownloadManager)ref.get().getSystemService(Context.DOWNLOAD_SERVICE);
                             if(downloadManager != null) {

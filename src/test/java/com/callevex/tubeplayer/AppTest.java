@@ -77,6 +77,7 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        idle(); // what the app had posted (the player service's connection) comes first
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
@@ -103,7 +104,11 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
         idle();
     }
 

@@ -9,12 +9,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.callevex.tubeplayer.StubServer;
+import com.callevex.tubeplayer.broadcastreceiver.AppStatusBroadcastReceiver;
 import com.callevex.tubeplayer.service.PlayerService;
 import com.callevex.tubeplayer.util.db.DBPlayListHelper;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -38,6 +40,15 @@ public class TestMyGlobalApp extends MyGlobalApp {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(this, PlayerService.class), service.onBind(intent));
         super.onCreate();
+        // Android hands an explicit broadcast (the notification's buttons) to the manifest's
+        // receiver alone; Robolectric to every registered receiver of that class, so the service's
+        // own AppStatusBroadcastReceiver would act a second time. One copy is taken out.
+        for (ShadowApplication.Wrapper registered : shadowOf(this).getRegisteredReceivers()) {
+            if (registered.getBroadcastReceiver() instanceof AppStatusBroadcastReceiver
+                    && registered.getBroadcastReceiver() != AppStatusBroadcastReceiver.getInstance()) {
+                unregisterReceiver(registered.getBroadcastReceiver());
+            }
+        }
     }
 
     /** Each test starts as a new process would: the app's static state as the classes declare it. */

@@ -77,10 +77,14 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return launchController(type, intent).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> launchController(Class<T> type, Intent intent) {
         idle(); // what the app had posted (the player service's connection) comes first
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

@@ -1,21 +1,32 @@
 package com.callevex.tubeplayer;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.callevex.tubeplayer.ui.setting.Manual;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The app's start, as its users start it: IntroActivity, then each screen it opens, until one
  * waits for the user. Saves a picture of it (target/screens) and prints its texts. A first start
  * waits on the manual; leaving it goes on to the main screen, where a second start also lands.
+ * There a tap on the newest video opens the player: pictures of it maximized, minimized and locked.
  * Run: mvn -q test -Dtest=Launch
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch extends AppTest {
 
     @Test
@@ -25,12 +36,51 @@ public class Launch extends AppTest {
             screen.findViewById(R.id.manual_close).performClick();
             show(launchNext(com.callevex.tubeplayer.ui.main.MainActivity.class), "after the manual");
         }
-        show(startApp(), "second start");
+        Activity main = show(startApp(), "second start");
+
+        // a tap on the newest video opens the overlay player: maximized, minimized, locked
+        main.findViewById(R.id.view).findViewById(R.id.mainslideThumb).performClick();
+        waitFor(() -> false);
+        View player = overlay();
+        showPlayer(main, player, "PlayerMaximized");
+        click(player, R.id.ivSetMinimization);
+        showPlayer(main, player, "PlayerMini");
+        View panel = player.findViewById(R.id.panel); // a tap on the mini player maximizes it
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        click(player, R.id.btn_lockopen);
+        showPlayer(main, player, "PlayerLocked");
+    }
+
+    private static View overlay() {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.findViewById(R.id.Player_root) != null) return view;
+        }
+        throw new IllegalStateException("no player");
+    }
+
+    /** The screen with the player's window over it, where the window manager puts it. */
+    private static void showPlayer(Activity screen, View player, String name) throws Exception {
+        idle();
+        View decor = screen.getWindow().getDecorView();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) player.getLayoutParams();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        canvas.translate(params.x, (params.gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? decor.getHeight() - player.getHeight() - params.y : params.y);
+        player.draw(canvas);
+        File file = new File("target/screens/" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== " + name + " -> " + file);
+        for (String text : texts(player)) System.out.println("   " + text);
     }
 
     private static Activity show(Activity screen, String when) throws Exception {
         waitFor(() -> false); // let images and lists arrive
-        String name = screen.getClass().getSimpleName();
+        String name = screen.getClass().getSimpleName() + ("second start".equals(when) ? "2" : "");
         System.out.println("== " + when + ": " + name + " -> " + picture(screen.getWindow().getDecorView(), name));
         for (String text : texts(screen.getWindow().getDecorView())) System.out.println("   " + text);
         return screen;

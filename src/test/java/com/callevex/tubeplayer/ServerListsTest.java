@@ -10,7 +10,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +26,7 @@ import com.callevex.tubeplayer.common.MyGlobalApp;
 import com.callevex.tubeplayer.common.TestMyGlobalApp;
 import com.callevex.tubeplayer.common.Youtube.YouTubeListItem;
 import com.callevex.tubeplayer.ui.channel.ChannelList;
+import com.callevex.tubeplayer.ui.main.MainActivity;
 import com.callevex.tubeplayer.ui.channel_playlist.PlayList;
 import com.callevex.tubeplayer.ui.channel_playlist_vod.VodList;
 import com.callevex.tubeplayer.ui.playList.MyPlayList_list;
@@ -44,6 +50,44 @@ public class ServerListsTest extends AppTest {
 
     private static AbsListView list(android.app.Activity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    @Test
+    public void theMainScreenShowsTheNewestVideosTheRecommendedPlaylistsAndMore() {
+        startApp().onBackPressed(); // through the intro, which loads the recommended playlists, and the manual
+        MainActivity main = launchNext(MainActivity.class);
+        ViewPager slider = main.findViewById(R.id.view);
+        assertTrue(waitFor(() -> slider.getAdapter().getCount() == 10));
+        LinearLayout dots = main.findViewById(R.id.viewPagerCountDots);
+        assertEquals(10, dots.getChildCount());
+        dots.getChildAt(3).performClick();
+        assertEquals(3, slider.getCurrentItem());
+        assertEquals(R.drawable.page_select, shadowOf(((ImageView) dots.getChildAt(3)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.page_not, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+
+        for (int i = 0; i < slider.getChildCount(); i++) { // a tap on the page shown: video 4
+            View page = slider.getChildAt(i);
+            if (((TextView) page.findViewById(R.id.mainslideTit)).getText().toString().endsWith(" 4")) page.findViewById(R.id.mainslideThumb).performClick();
+        }
+        idle();
+        assertEquals("v004TubeE", TestMyGlobalApp.service.getCurrentListItems().getVodID());
+        MainActivity back = launch(MainActivity.class);
+        RecyclerView recent = back.findViewById(R.id.recent_vod_list_wrap);
+        assertEquals(1, recent.getAdapter().getItemCount()); // recorded as recently played
+
+        ListView recommended = main.findViewById(R.id.PlayListView);
+        assertEquals(3, recommended.getCount());
+        clickRow(recommended, 0);
+        Intent items = shadowOf(app()).getNextStartedActivity();
+        assertEquals(RecommendPlayListItem.class.getName(), items.getComponent().getClassName());
+        assertEquals(((JSONObject) recommended.getItemAtPosition(0)).optString("Uid"), items.getStringExtra(Config.PlayListPkExtraKey));
+
+        click(main, R.id.ivMorePlayList);
+        assertEquals(RecommendPlayList.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        TestMyGlobalApp.service.stopService();
+        click(back, R.id.ivMoreRecentPlayVod); // plays the recently played
+        assertTrue(TestMyGlobalApp.service.isShowPlayer());
+        assertEquals("v004TubeE", TestMyGlobalApp.service.getCurrentListItems().getVodID());
     }
 
     @Test

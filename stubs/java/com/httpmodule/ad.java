@@ -20,11 +20,6 @@ public final class ad {
         return new a(url.newBuilder());
     }
 
-    @Override
-    public String toString() {
-        return url.toString();
-    }
-
     public static final class a {
         private final HttpUrl.Builder builder;
 

@@ -1,17 +1,11 @@
-/* Stand-in for the stream extractor's VideoMeta: the video's id and title. */
+/* Stand-in for the stream extractor's VideoMeta: the video's title. */
 package at.huber.youtubeExtractor;
 
 public class VideoMeta {
-    private final String videoId;
     private final String title;
 
-    VideoMeta(String videoId, String title) {
-        this.videoId = videoId;
+    VideoMeta(String title) {
         this.title = title;
-    }
-
-    public String getVideoId() {
-        return videoId;
     }
 
     public String getTitle() {

@@ -41,9 +41,9 @@ public abstract class YouTubeExtractor {
                 SparseArray<YtFile> found = new SparseArray<>();
                 for (int i = 0; i < streams.length(); i++) {
                     JSONObject s = streams.getJSONObject(i);
-                    found.put(s.getInt("itag"), new YtFile(new Format(s.getInt("itag"), s.getString("ext"), s.getInt("height")), s.getString("url")));
+                    found.put(s.getInt("itag"), new YtFile(new Format(s.getString("ext"), s.getInt("height")), s.getString("url")));
                 }
-                meta = new VideoMeta(videoId, info.getString("title"));
+                meta = new VideoMeta(info.getString("title"));
                 files = found;
             } catch (Exception e) {
                 e.printStackTrace();

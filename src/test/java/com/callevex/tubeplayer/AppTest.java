@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 /** What a user and Android do between the app's screens, for the tests and the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    @After
+    public void endProcess() {
+        TestMyGlobalApp.end();
+    }
 
     protected static TestMyGlobalApp app() {
         return (TestMyGlobalApp) RuntimeEnvironment.getApplication();

@@ -16,6 +16,7 @@ import com.callevex.tubeplayer.util.db.DBPlayListHelper;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowSettings;
  */
 public class TestMyGlobalApp extends MyGlobalApp {
     public static PlayerService service;
+    private static ServiceController<PlayerService> serviceController;
 
     @Override
     public void onCreate() {
@@ -35,7 +37,8 @@ public class TestMyGlobalApp extends MyGlobalApp {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(this).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        service = Robolectric.setupService(PlayerService.class);
+        serviceController = Robolectric.buildService(PlayerService.class).create();
+        service = serviceController.get();
         Intent intent = new Intent(this, PlayerService.class).setPackage(getPackageName());
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(this, PlayerService.class), service.onBind(intent));
@@ -49,6 +52,11 @@ public class TestMyGlobalApp extends MyGlobalApp {
                 unregisterReceiver(registered.getBroadcastReceiver());
             }
         }
+    }
+
+    /** The process ends with the test: its service and the service's watcher thread too. */
+    public static void end() {
+        serviceController.destroy();
     }
 
     /** Each test starts as a new process would: the app's static state as the classes declare it. */

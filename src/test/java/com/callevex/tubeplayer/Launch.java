@@ -40,7 +40,7 @@ public class Launch extends AppTest {
 
         // a tap on the newest video opens the overlay player: maximized, minimized, locked
         main.findViewById(R.id.view).findViewById(R.id.mainslideThumb).performClick();
-        waitFor(() -> false);
+        waitFor(() -> false, 60);
         View player = overlay();
         showPlayer(main, player, "PlayerMaximized");
         click(player, R.id.ivSetMinimization);
@@ -79,7 +79,7 @@ public class Launch extends AppTest {
     }
 
     private static Activity show(Activity screen, String when) throws Exception {
-        waitFor(() -> false); // let images and lists arrive
+        waitFor(() -> false, 60); // let images and lists arrive
         String name = screen.getClass().getSimpleName() + ("second start".equals(when) ? "2" : "");
         System.out.println("== " + when + ": " + name + " -> " + picture(screen.getWindow().getDecorView(), name));
         for (String text : texts(screen.getWindow().getDecorView())) System.out.println("   " + text);

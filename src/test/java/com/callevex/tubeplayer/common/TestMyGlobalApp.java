@@ -64,6 +64,7 @@ public class TestMyGlobalApp extends MyGlobalApp {
         try {
             Field helper = DBPlayListHelper.class.getDeclaredField("mDBHelper");
             helper.setAccessible(true);
+            if (helper.get(null) != null) ((DBPlayListHelper) helper.get(null)).close();
             helper.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

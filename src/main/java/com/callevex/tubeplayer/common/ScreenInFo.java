@@ -15,10 +15,11 @@ public class ScreenInFo {
 
     // 기기 화면 하단에 소프트키(내비게이션 바)가 있는지 확인한다.
     public static boolean isScreenSoftKey(Context context) {
+        Display display = getDisplay(context);
         Point real = new Point();
         Point usable = new Point();
-        getDisplay(context).getRealSize(real);
-        getDisplay(context).getSize(usable);
+        display.getRealSize(real);
+        display.getSize(usable);
         return real.y > usable.y || real.x > usable.x;
     }
 

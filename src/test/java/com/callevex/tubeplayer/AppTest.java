@@ -145,7 +145,7 @@ public abstract class AppTest {
     protected static void pickMenuItem(int titleId) {
         idle();
         String title = app().getString(titleId);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = windows();
         for (int w = windows.size() - 1; w >= 0; w--) {
             for (ListView list : find(windows.get(w), ListView.class)) {
                 for (int p = 0; p < list.getCount(); p++) {
@@ -165,11 +165,24 @@ public abstract class AppTest {
     protected static List<String> menuTitles() {
         idle();
         List<String> titles = new ArrayList<>();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = windows();
         for (ListView list : find(windows.get(windows.size() - 1), ListView.class)) {
             for (int p = 0; p < list.getCount(); p++) titles.add(((MenuItem) list.getItemAtPosition(p)).getTitle().toString());
         }
         return titles;
+    }
+
+    /** The views the window manager shows: the screens, popups and the player's overlay. */
+    protected static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** The overlay player's window, null while none is shown. */
+    protected static View overlay() {
+        for (View view : windows()) {
+            if (view.findViewById(R.id.Player_root) != null) return view;
+        }
+        return null;
     }
 
     protected static <T extends View> List<T> find(View view, Class<T> type) {
@@ -196,6 +209,10 @@ public abstract class AppTest {
     protected static File picture(View view, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return save(bitmap, name);
+    }
+
+    protected static File save(Bitmap bitmap, String name) throws Exception {
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

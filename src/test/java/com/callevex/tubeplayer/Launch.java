@@ -1,7 +1,6 @@
 package com.callevex.tubeplayer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -11,13 +10,8 @@ import android.view.WindowManager;
 
 import com.callevex.tubeplayer.ui.setting.Manual;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The app's start, as its users start it: IntroActivity, then each screen it opens, until one
@@ -53,13 +47,6 @@ public class Launch extends AppTest {
         showPlayer(main, player, "PlayerLocked");
     }
 
-    private static View overlay() {
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            if (view.findViewById(R.id.Player_root) != null) return view;
-        }
-        throw new IllegalStateException("no player");
-    }
-
     /** The screen with the player's window over it, where the window manager puts it. */
     private static void showPlayer(Activity screen, View player, String name) throws Exception {
         idle();
@@ -70,11 +57,7 @@ public class Launch extends AppTest {
         decor.draw(canvas);
         canvas.translate(params.x, (params.gravity & Gravity.BOTTOM) == Gravity.BOTTOM ? decor.getHeight() - player.getHeight() - params.y : params.y);
         player.draw(canvas);
-        File file = new File("target/screens/" + name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("== " + name + " -> " + file);
+        System.out.println("== " + name + " -> " + save(bitmap, name));
         for (String text : texts(player)) System.out.println("   " + text);
     }
 

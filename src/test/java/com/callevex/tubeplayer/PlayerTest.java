@@ -32,14 +32,11 @@ import com.callevex.tubeplayer.ui.playlist_item.MyPlayListItem;
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayer;
 
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The overlay player, its notification and the system events that steer it. */
 public class PlayerTest extends AppTest {
@@ -61,17 +58,6 @@ public class PlayerTest extends AppTest {
         idle();
         clickRow(screen.findViewById(R.id.myplaylist_mvlist_wrap), row);
         return overlay();
-    }
-
-    private static View overlay() {
-        for (View view : windows()) {
-            if (view.findViewById(R.id.Player_root) != null) return view;
-        }
-        return null;
-    }
-
-    private static List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     private static String text(View root, int id) {

@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What a user and Android do between the app's screens, for the tests and the launcher. */
@@ -94,11 +93,7 @@ public abstract class AppTest {
 
     protected static <T extends Activity> ActivityController<T> launchController(Class<T> type, Intent intent) {
         idle(); // what the app had posted (the player service's connection) comes first
-        List<Runnable> requests = new ArrayList<>(); // answered once the screen is up, as the network answers on a device
-        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         idle();
         return controller;
     }

@@ -146,6 +146,10 @@ public class MyPlaylistsTest extends AppTest {
         assertEquals(app().getString(R.string.PlayList_Edit), text(screen, R.id.tvPlayListPopUpTitle));
         assertEquals("내 목록", text(screen, R.id.txtPlayListTitle));
         typeTitleAndConfirm(screen, "바꾼 목록");
+        opened.recreate(); // turning the phone
+        screen = opened.get();
+        items = screen.findViewById(R.id.myplaylist_mvlist_wrap);
+        assertEquals(3, items.getCount());
         assertEquals("바꾼 목록", text(screen, R.id.tvPlayListTile));
         Cursor renamed = db.selectPlayListDetail(pk);
         renamed.moveToFirst();

@@ -227,11 +227,16 @@ public class NavigationTest extends AppTest {
         MyGlobalApp.randomNumber = 2;
         MyGlobalApp.AdvertisingItem.banner = Config.AD_SERVER_URL + "/banner/test.png";
         MyGlobalApp.AdvertisingItem.BackGroundColor = "#FFF59D";
+        MyGlobalApp.AdvertisingItem.link = "http://ads.example/click";
         Activity own = launch(ChannelList.class);
         assertTrue(own.findViewById(R.id.liBanner).isShown());
         assertEquals(Color.parseColor("#FFF59D"), ((ColorDrawable) own.findViewById(R.id.liBanner).getBackground()).getColor());
         assertTrue(waitFor(() -> ((ImageView) own.findViewById(R.id.ivBanner)).getDrawable() != null));
         assertFalse(own.findViewById(R.id.FenneRa_Banner_layout).isShown());
+        click(launch(Setting.class), R.id.ivBanner); // a screen with its own taps opens the link too
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://ads.example/click", opened.getDataString());
 
         MyGlobalApp.randomNumber = 3;
         Activity none = launch(ChannelList.class);

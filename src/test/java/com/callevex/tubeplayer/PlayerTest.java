@@ -252,7 +252,9 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void withoutTheOverlayPermissionATapAsksForItAndRevokingRemovesThePlayer() {
-        View player = playRow(0);
+        click(playRow(0), R.id.btnTopViewClose); // a close ends the watch, a new play brings it back
+        clickRow(screen.findViewById(R.id.myplaylist_mvlist_wrap), 0);
+        assertTrue(service.isShowPlayer());
         ShadowSettings.setCanDrawOverlays(false);
         assertTrue(waitFor(() -> overlay() == null));
         assertFalse(service.isShowPlayer());

@@ -37,12 +37,14 @@ import com.callevex.tubeplayer.util.RequestHttpConnection;
 import com.fennera.a.HttpUtil;
 
 import java.util.Collections;
+import java.util.stream.IntStream;
 
 import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens that list what the servers hold, against the stub server. */
@@ -109,10 +111,17 @@ public class ServerListsTest extends AppTest {
 
     @Test
     public void channelPlaylistsLoadTheNextPageAtTheEndUntilTheLast() {
-        PlayList screen = launch(PlayList.class, new Intent(app(), PlayList.class)
+        ActivityController<PlayList> opened = launchController(PlayList.class, new Intent(app(), PlayList.class)
                 .putExtra(Config.ChannelIDExtraKey, "UCmusic0001").putExtra(Config.PlayListTitleExtraKey, "뮤직 채널"));
+        PlayList screen = opened.get();
         AbsListView grid = list(screen, R.id.channel_playlist_wrap);
         assertTrue(waitFor(() -> grid.getCount() == 10));
+        // a playlist opened and left in between: the screen goes on from its own next page
+        clickRow(grid, 0);
+        opened.pause().stop();
+        AbsListView videos = list(launchNext(VodList.class), R.id.channel_mvlist_wrap);
+        assertTrue(waitFor(() -> videos.getCount() > 0));
+        opened.restart().resume();
         scrollToEnd(grid);
         // 12 playlists, one of them empty and left out
         assertTrue(waitFor(() -> grid.getCount() == 11));
@@ -123,15 +132,18 @@ public class ServerListsTest extends AppTest {
 
     @Test
     public void playlistVideosShowDurationsFiftyAPageAndPlayWhenTapped() {
-        VodList screen = launch(VodList.class, new Intent(app(), VodList.class)
+        ActivityController<VodList> opened = launchController(VodList.class, new Intent(app(), VodList.class)
                 .putExtra(Config.PlayListIDExtraKey, "PLdrive0001").putExtra(Config.PlayListTitleExtraKey, "드라이브"));
+        VodList screen = opened.get();
         AbsListView videos = list(screen, R.id.channel_mvlist_wrap);
         assertTrue(waitFor(() -> videos.getCount() == 50));
+        opened.pause().stop().restart().resume(); // Home and back
         YouTubeListItem first = (YouTubeListItem) videos.getItemAtPosition(0);
         assertEquals("v021TubeB", first.getVodID());
         assertEquals("00:04:57", first.getDuration()); // 297 s in the seed, PT4M57S on the wire
         scrollToEnd(videos);
         assertTrue(waitFor(() -> videos.getCount() == 60));
+        assertEquals("v071TubeB", ((YouTubeListItem) videos.getItemAtPosition(50)).getVodID());
 
         clickRow(videos, 1);
         Cursor recent = MyGlobalApp.dbPlayListHelper.getRecentPlayListItemList();
@@ -148,7 +160,8 @@ public class ServerListsTest extends AppTest {
 
     @Test
     public void searchCountsPagesAndIgnoresABlankQuery() {
-        SearchList screen = launch(SearchList.class);
+        ActivityController<SearchList> opened = launchController(SearchList.class, new Intent(app(), SearchList.class));
+        SearchList screen = opened.get();
         AbsListView results = list(screen, R.id.search_list_wrap);
         EditText query = screen.findViewById(R.id.txtQuery);
         TextView count = screen.findViewById(R.id.tvSerachCount);
@@ -159,11 +172,14 @@ public class ServerListsTest extends AppTest {
 
         query.setText("노래");
         query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(waitFor(() -> results.getCount() == 15));
         assertEquals("총 48개의 검색결과", count.getText().toString());
         assertTrue(((YouTubeListItem) results.getItemAtPosition(0)).getTitle().contains("노래"));
+        opened.pause().stop().restart().resume(); // Home and back
         scrollToEnd(results);
         assertTrue(waitFor(() -> results.getCount() == 30));
+        assertEquals(30, IntStream.range(0, 30).mapToObj(i -> ((YouTubeListItem) results.getItemAtPosition(i)).getVodID()).distinct().count());
 
         clickRow(results, 0);
         assertEquals(((YouTubeListItem) results.getItemAtPosition(0)).getVodID(), TestMyGlobalApp.service.getCurrentListItems().getVodID());

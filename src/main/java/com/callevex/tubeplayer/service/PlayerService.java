@@ -95,6 +95,11 @@ public class PlayerService extends Service {
         mReceiver.register(this, brFilter);
 
         // Player RUN
+        startAppSettingStatus();
+        return mBinder;
+    }
+
+    private void startAppSettingStatus() {
         if (!isRunnable) {
             // Ensures only one watcher thread runs per service. onDestroy clears the flag, which
             // ends the loop.
@@ -103,7 +108,6 @@ public class PlayerService extends Service {
             appSettingStatus = new Thread(new AppSettingStatus());
             appSettingStatus.start();
         }
-        return mBinder;
     }
 
     @Override
@@ -139,9 +143,11 @@ public class PlayerService extends Service {
         if (mNotificationPlayer != null)
             mNotificationPlayer.updateNotificationPlayer();
 
-        // Restores the receiver after stopService has unregistered it.
+        // Restores the receiver after stopService has unregistered it, and the watcher after
+        // onDestroy has ended it.
         if (mReceiver != null && !mReceiver.isRegistered)
             mReceiver.register(this, brFilter);
+        startAppSettingStatus();
     }
 
     private void removeNotificationPlayer() {

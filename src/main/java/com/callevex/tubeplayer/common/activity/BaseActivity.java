@@ -105,6 +105,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected YoutubeAsyncTask mYoutubeAsyncTask;
 
     private long backKeyPressedTime = 0;
+    private String mPageToken = null;                           //화면을 떠날 때의 다음 페이지 토큰
 
     private static final int ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 1;
     private static final int PERMISSION_GRANTED_REQUEST_CODE = 1002;
@@ -391,6 +392,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        // 자체 배너를 누르면 광고 링크를 연다.
+        if(view.getId() == R.id.ivBanner) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyGlobalApp.AdvertisingItem.link)));
+        }
     }
 
     // 플레이어 실행
@@ -436,6 +441,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
         }
+    }
+
+    // 화면이 다시 만들어질 때 getIntentExtra가 찾도록 인텐트로 전달 받은 정보를 저장한다.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if(getIntent().getExtras() != null) {
+            outState.putAll(getIntent().getExtras());
+        }
+        super.onSaveInstanceState(outState);
     }
 
     // 인텐트로 전달 받은 정보를 반환한다.
@@ -691,6 +705,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                 if(tvPlayListTile != null) {
                                     tvPlayListTile.setText(title);
                                 }
+                                getIntent().putExtra("PLAYLIST_TITLE", title);
                                 mPlayListTitle.setText(title);
                             } else {
                                 showToast(R.string.error_playlistTitle_update);
@@ -854,9 +869,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onResume() {
-        // The page token and the selected video are reset on every return to the screen, so paging
-        // and option menus start fresh. The service is pointed at the visible activity.
-        MyGlobalApp.youtubeApi.setPageToken("");
+        // The shared page token is set back to the one this screen had when it was left, so paging
+        // goes on from its own next page. The selected video is reset, so option menus start
+        // fresh. The service is pointed at the visible activity.
+        if(mPageToken != null) {
+            MyGlobalApp.youtubeApi.setPageToken(mPageToken);
+        }
         mVodInFo = null;
 
         MyGlobalApp.getInstance().getServiceInterface().setContext(this);
@@ -903,6 +921,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        mPageToken = MyGlobalApp.youtubeApi.getPageToken();
 
         // The task's progress dialog is dismissed and dropped here, so it does not outlive the
         // paused window.

@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
+        super.onClick(view);
         switch(view.getId()) {
             case R.id.ivMorePlayList:
                 Intent intent = new Intent(this, RecommendPlayList.class);

@@ -218,6 +218,7 @@ public class MyPlayList_list extends BaseActivity implements PlayListAdapter.Lis
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         switch (v.getId()){
             case R.id.ivPlayListAddBtn:
                 mPlayListAddPopup.setVisibility(View.VISIBLE);

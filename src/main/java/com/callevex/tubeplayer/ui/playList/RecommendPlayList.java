@@ -111,6 +111,7 @@ public class RecommendPlayList extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         int cId = v.getId();
         if (cId == R.id.my_playlist_tab) {
             Intent intent = new Intent(this, MyPlayList_list.class);

@@ -129,6 +129,7 @@ public class MyPlayListItem extends BaseActivity implements YoutubeBaseAdapter.V
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         Intent go =null;
         switch(v.getId()) {
             case R.id.my_playlist_tab: // 내재생목록

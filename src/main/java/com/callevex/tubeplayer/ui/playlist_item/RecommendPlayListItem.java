@@ -116,6 +116,7 @@ public class RecommendPlayListItem extends BaseActivity implements YoutubeBaseAd
 
     @Override
     public void onClick(View v) {
+        super.onClick(v);
         Intent go =null;
         RecommendPlayListTask playListTask;
         switch(v.getId()) {

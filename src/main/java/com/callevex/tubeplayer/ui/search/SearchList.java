@@ -156,7 +156,9 @@ public class SearchList extends BaseActivity implements YoutubeBaseAdapter.VodOp
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_ENTER) {
-				Search();
+				// One press sends a down and an up; only the down searches.
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+					Search();
 				// Returning true consumes Enter, so the field does not handle it itself.
 				return true;
 			}

@@ -80,6 +80,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 	 */
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		Intent intent = null;
 		switch (v.getId()) {
 			case R.id.tvViewManual:

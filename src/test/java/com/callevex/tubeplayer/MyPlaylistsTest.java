@@ -131,6 +131,12 @@ public class MyPlaylistsTest extends AppTest {
         confirmDialog();
         assertEquals(1, lists.getCount());
         assertEquals(0, itemIds(full).size());
+
+        MyPlayListItem none = launch(MyPlayListItem.class); // opened with no playlist, none remembered
+        click(none, R.id.ivPlayListDelBtn);
+        confirmDialog();
+        assertFalse(none.isFinishing());
+        assertEquals(1, db.selectPlayListDescId().getCount());
     }
 
     @Test
@@ -172,6 +178,12 @@ public class MyPlaylistsTest extends AppTest {
         assertTrue(again.isFinishing());
         assertEquals(0, db.selectPlayListDetail(pk).getCount());
         assertEquals(0, itemIds(pk).size());
+
+        MyPlayListItem gone = launch(MyPlayListItem.class); // the remembered one no longer exists
+        click(gone, R.id.ivPlayListEditBtn);
+        typeTitleAndConfirm(gone, "없는 목록");
+        assertEquals(app().getString(R.string.error_playlistTitle_update), toast());
+        assertTrue(gone.findViewById(R.id.popup_playlist).isShown());
     }
 
     @Test
@@ -210,6 +222,11 @@ public class MyPlaylistsTest extends AppTest {
         assertEquals(Arrays.asList("x1"), itemIds(all.getLong(all.getColumnIndex("_ID"))));
         all.close();
         assertEquals("첫 목록", text(screen, R.id.tvPlayListTile));
+
+        click(screen, R.id.ivPlayListEditBtn); // the popup renames again once the menu's is done
+        typeTitleAndConfirm(screen, "고친 목록");
+        assertEquals("고친 목록", text(screen, R.id.tvPlayListTile));
+        assertEquals(3, db.selectPlayListDescId().getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The overlay player, its notification and the system events that steer it. */
@@ -234,7 +236,7 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void theOptionButtonOfAPlayerRowOpensTheScreensVideoMenu() {
-        View player = playRow(0);
+        View player = playRow(2);
         ((ListView) player.findViewById(R.id.fullplayer_list_wrap)).getChildAt(2).findViewById(R.id.ivPlayerOptBtn).performClick();
         pickMenuItem(R.string.new_playlist_add);
         assertTrue(screen.findViewById(R.id.popup_playlist).isShown());
@@ -248,6 +250,23 @@ public class PlayerTest extends AppTest {
         assertEquals("곡 A", items.getString(items.getColumnIndex("VodTitle")));
         mine.close();
         items.close();
+
+        // A and B leave the playing list on the screen; B comes back from the player's row
+        ListView rows = screen.findViewById(R.id.myplaylist_mvlist_wrap);
+        for (int row = 2; row > 0; row--) {
+            rows.getChildAt(row).findViewById(R.id.ivVodOptMyplayListItem).performClick();
+            pickMenuItem(R.string.playlist_form_del);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        ((ListView) player.findViewById(R.id.fullplayer_list_wrap)).getChildAt(1).findViewById(R.id.ivPlayerOptBtn).performClick();
+        pickMenuItem(R.string.existing_playlist);
+        clickRow(screen.findViewById(R.id.popup_playlist_list), 1); // 내 목록
+        click(screen, R.id.tvExistingPlayListPopupConfirm);
+        assertEquals(2, ((ListView) player.findViewById(R.id.fullplayer_list_wrap)).getCount());
+        click(player, R.id.ivPlayPause);
+        assertTrue(service.isPause());
+        assertEquals("곡 B", current());
     }
 
     @Test
@@ -317,5 +336,11 @@ public class PlayerTest extends AppTest {
         idle();
         assertTrue(service.isPlayerMaximize());
         assertNotEquals(null, overlay());
+
+        controller.pause().stop().destroy(); // a closed screen no longer follows calls
+        service.PlayerMaximize();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertTrue(service.isPlayerMaximize());
     }
 }

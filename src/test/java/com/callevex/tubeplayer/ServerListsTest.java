@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -36,6 +37,7 @@ import com.callevex.tubeplayer.ui.search.SearchList;
 import com.callevex.tubeplayer.util.RequestHttpConnection;
 import com.fennera.a.HttpUtil;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.stream.IntStream;
 
@@ -64,6 +66,11 @@ public class ServerListsTest extends AppTest {
         assertEquals(10, dots.getChildCount());
         dots.getChildAt(3).performClick();
         assertEquals(3, slider.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        slider.computeScroll(); // the last frame of the scroll
+        slider.computeScroll(); // and the one that ends it
+        idle();
+        assertEquals(3, slider.getChildCount()); // pages 2 to 4; those left behind are gone
         assertEquals(R.drawable.page_select, shadowOf(((ImageView) dots.getChildAt(3)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.page_not, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
@@ -232,8 +239,8 @@ public class ServerListsTest extends AppTest {
 
     @Test
     public void sharingMyPlaylistMakesItARecommendedOneWithItsVideos() throws Exception {
-        YouTubeListItem video = new YouTubeListItem("공유 곡", "http://127.0.0.1/thumb/v005TubeF.png", "", 0, "00:03:05", "", "v005TubeF", "");
-        String title = "공유 테스트 " + System.nanoTime();
+        YouTubeListItem video = new YouTubeListItem("공유 곡 C++", "http://127.0.0.1/thumb/v005TubeF.png", "", 0, "00:03:05", "", "v005TubeF", "");
+        String title = "공유 100% = R&B #" + System.nanoTime();
         MyGlobalApp.dbPlayListHelper.makeNewPlayListAndInsertItem(title, video);
         MyPlayList_list screen = launch(MyPlayList_list.class);
         ListView lists = screen.findViewById(R.id.myplaylist_list_wrap);
@@ -249,7 +256,7 @@ public class ServerListsTest extends AppTest {
         assertEquals(1, mine.getInt("SongCount"));
         JSONObject item = server(Config.GET_PLAYLIST_ITEM_URL, "PlayListId", mine.getString("Uid")).getJSONArray("list").getJSONObject(0);
         assertEquals("v005TubeF", item.getString("VodId"));
-        assertEquals("공유 곡", item.getString("VodTitle"));
+        assertEquals("공유 곡 C++", item.getString("VodTitle"));
         assertEquals("00:03:05", item.getString("VodDuration"));
     }
 

@@ -430,6 +430,7 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
         if (mAdapter != null) {
             mAdapter.getListItems().clear();
         }
+        this.mCurrentPosition = 0;
 
         if (playListVo != null) {
             setPlayList(playListVo, startVodId, setPlay);
@@ -467,7 +468,7 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
                         mAdapter.addItem(VodTitle, VodThumb, "", 0, VodDuration, "", Vodids, "");
 
                         // Keeps the highlight on the video that is already playing after a reload.
-                        // If that id is missing, mCurrentPosition keeps its old index. If an id
+                        // If that id is missing, mCurrentPosition stays at 0. If an id
                         // appears twice, the later match wins, for both the current and the start
                         // position.
                         if (!mCurrVodId.equals("") && Vodids.equals(mCurrVodId)) {
@@ -515,6 +516,8 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
         }
         if (setPlay) {
             play(startPosition);
+        } else {
+            AdapterUpdate();
         }
     }
 
@@ -671,7 +674,8 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
     }
 
     /**
-     * Top view always clears the lock, restores brightness and pins the overlay to offset 0,0.
+     * Top view always clears the lock, restores brightness, drops keep-screen-on and pins the
+     * overlay to offset 0,0.
      */
     public void PlayerTopView() {
 
@@ -824,6 +828,8 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
 
     private void playerTopViewLayout() {
         mService.RestoreBrightness();
+        if (mWindow != null)
+            mWindow.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setControlsEnabled(true);
         mlyTopViewTopArea.setVisibility(View.VISIBLE);
         mLyFullPlayerTitle.setVisibility(View.GONE);
@@ -1015,13 +1021,15 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            mYouTubePlayer.pause();
+            if (mYouTubePlayer != null) mYouTubePlayer.pause();
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            mYouTubePlayer.seekTo(seekBar.getProgress());
-            mYouTubePlayer.play();
+            if (mYouTubePlayer != null) {
+                mYouTubePlayer.seekTo(seekBar.getProgress());
+                mYouTubePlayer.play();
+            }
         }
     }
 

@@ -67,7 +67,7 @@ public class PlayerService extends Service {
     /**
      * APP Setting, Foreground Thread Check
      */
-    private boolean isRunnable = false;
+    private volatile boolean isRunnable = false;
 
     private Thread appSettingStatus;
 

@@ -65,8 +65,10 @@ public class PlayerServiceInterface {
      * unBindService
      */
     public void unBindService(Context context) {
-        // The flag is cleared before unbinding so a later BindService call binds again.
+        // The flag and the service are cleared before unbinding, so later calls are ignored and a
+        // later BindService call binds again.
         isBindService = false;
+        mService = null;
         context.unbindService(mServiceConnection);
     }
 

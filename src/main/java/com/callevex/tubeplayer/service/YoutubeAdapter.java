@@ -45,7 +45,7 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
             tvVodTitle.setTypeface(MyGlobalApp.mTypeFace);
         }
 
-        for (int k = 0; k < getCount() - 1; k++) {
+        for (int k = 0; k < getCount(); k++) {
             equalizer.setVisibility(View.GONE);
             tvVodTitle.setTextColor(viewGroup.getResources().getColor(R.color.playerVodTitleDefaultColor));
             tvVodTitle.setSelected(false);

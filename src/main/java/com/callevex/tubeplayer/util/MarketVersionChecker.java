@@ -12,7 +12,7 @@ public class MarketVersionChecker {
 
     /**
      * This is a blocking network fetch, so on Android it must run off the main thread. It returns
-     * null on IOException.
+     * null on IOException or when the page has no seventh item.
      */
     public static String getMarketVersion(String packageName)
 
@@ -25,7 +25,7 @@ public class MarketVersionChecker {
             // 스토어 상세정보 중 7번째 항목이 market version
             Elements marketVersion = doc.select(".htlgb").eq(6);
 
-            if (marketVersion == null) {
+            if (marketVersion.isEmpty()) {
 
                 return null;
 

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class RequestHttpConnection {
@@ -27,9 +28,9 @@ public class RequestHttpConnection {
                 for (Object o : contentValues.valueSet()) {
                     Map.Entry entry = (Map.Entry) o;
                     String key = (String) entry.getKey();
-                    // '&' is stripped from values so a value cannot split into an extra pair, e.g.
-                    // "x&y" becomes "xy".
-                    String value = entry.getValue().toString().replace("&", "");
+                    // Each value is URL-encoded, so '&', '+', '%', '=' or '#' in it reach the
+                    // server as written.
+                    String value = URLEncoder.encode(entry.getValue().toString(), "UTF-8");
 
                     // 파라미터가 두개 이상일때, 파라미터 사이에 &를 붙인다.
                     if (first != 0) {
@@ -62,7 +63,7 @@ public class RequestHttpConnection {
             urlConn.setReadTimeout(5000);
             urlConn.setRequestMethod(method);
             urlConn.setRequestProperty("Accept-Charset", "UTF-8");
-            urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
+            urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
 
 
             if (method.toUpperCase().equals("POST")) {

@@ -649,10 +649,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             switch (v.getId()) {
                 case R.id.tvPlayListPopupConfirm:
                     // The mode is resolved in this order: a pending "VOD_ADD" from the video menu
-                    // wins. Otherwise the hosting class decides: MyPlayList_list adds an empty
-                    // playlist, MyPlayListItem renames the current one, and any other screen adds
-                    // with a video. The check uses exact classes, so subclasses fall to the last
-                    // case.
+                    // wins until the popup closes. Otherwise the hosting class decides:
+                    // MyPlayList_list adds an empty playlist, MyPlayListItem renames the current
+                    // one, and any other screen adds with a video. The check uses exact classes,
+                    // so subclasses fall to the last case.
                     if(Objects.equals(mAddPopUpType, "VOD_ADD")) {
                         currentClassType = "VOD_ADD";
                     } else if (classType.equals(MyPlayList_list.class)) {
@@ -701,7 +701,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                         case "EDIT":
                             TextView tvPlayListTile = (TextView)findViewById(R.id.tvPlayListTile);
-                            if(MyGlobalApp.dbPlayListHelper.updatePlayList(Long.parseLong(mPlayListIdx), title)) {
+                            if(!mPlayListIdx.equals("") && MyGlobalApp.dbPlayListHelper.updatePlayList(Long.parseLong(mPlayListIdx), title)) {
                                 if(tvPlayListTile != null) {
                                     tvPlayListTile.setText(title);
                                 }
@@ -709,6 +709,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                                 mPlayListTitle.setText(title);
                             } else {
                                 showToast(R.string.error_playlistTitle_update);
+                                return;
                             }
 
                             break;
@@ -720,6 +721,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     if(mPlayListAddPopup != null) {
                         mPlayListAddPopup.setVisibility(View.GONE);
                     }
+                    mAddPopUpType = "";
 
                     showToast(R.string.db_work_success);
                     break;
@@ -728,6 +730,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     if(mPlayListAddPopup != null) {
                         mPlayListAddPopup.setVisibility(View.GONE);
                     }
+                    mAddPopUpType = "";
                     break;
 
                 case R.id.tvExistingPlayListPopupConfirm:
@@ -853,6 +856,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if(mPlayListAddPopup != null) {
             mPlayListAddPopup.setVisibility(View.GONE);
         }
+        mAddPopUpType = "";
 
         if(mExistingPlayListPopup != null) {
             mExistingPlayListPopup.setVisibility(View.GONE);
@@ -967,6 +971,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } catch (Exception e) { }
+
+        TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        if(telManager != null) {
+            telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         super.onDestroy();
     }

@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         protected void onPostExecute(ArrayList<YouTubeListItem> listItems) {
             super.onPostExecute(listItems);
+            if (ref.get() == null) return; // the screen is gone
 
             // The slider is cleared and refilled only when the fetch returned items. On null or
             // empty, the previous items stay, but the progress bar and dots are still updated

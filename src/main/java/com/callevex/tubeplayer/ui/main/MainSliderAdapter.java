@@ -77,6 +77,7 @@ class MainSliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
         container.invalidate();
     }
 

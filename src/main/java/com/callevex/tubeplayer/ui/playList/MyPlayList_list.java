@@ -299,7 +299,7 @@ public class MyPlayList_list extends BaseActivity implements PlayListAdapter.Lis
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if(ref.get().mProcessProgressBar != null) {
+            if(ref.get() != null && ref.get().mProcessProgressBar != null) {
                 ref.get().mProcessProgressBar.setVisibility(View.GONE);
                 ref.get().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }

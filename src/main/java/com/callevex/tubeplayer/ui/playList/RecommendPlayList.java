@@ -188,6 +188,7 @@ public class RecommendPlayList extends BaseActivity {
         @Override
         protected void onPostExecute(JSONArray jsonArray) {
             super.onPostExecute(jsonArray);
+            if(ref.get() == null) return; // the screen is gone
             if(jsonArray != null) {
                 // A malformed entry is skipped, and the rest are still added.
                 for(int i=0; i<jsonArray.length(); i++){

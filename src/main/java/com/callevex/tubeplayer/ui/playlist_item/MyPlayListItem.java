@@ -119,6 +119,7 @@ public class MyPlayListItem extends BaseActivity implements YoutubeBaseAdapter.V
                         // fields get "" or 0.
                         mAdapter.addItem(VodTitle, VodThumb, "", 0, VodDuration, "", VodId, "");
                     }
+                    c.close();
                 }
             }
         }
@@ -149,9 +150,9 @@ public class MyPlayListItem extends BaseActivity implements YoutubeBaseAdapter.V
                                 MyGlobalApp global = MyGlobalApp.getInstance();
 
                                 // Per the dialog text, the playlist's songs go with it. The screen
-                                // closes only when the helper returns true. Otherwise it stays
-                                // open with no message.
-                                if(global.dbPlayListHelper.deletePlayList(Long.parseLong(mPlayListIdx))) {
+                                // closes only when there is a playlist key and the helper returns
+                                // true. Otherwise it stays open with no message.
+                                if(!mPlayListIdx.equals("") && global.dbPlayListHelper.deletePlayList(Long.parseLong(mPlayListIdx))) {
                                     Toast.makeText(MyPlayListItem.this, "삭제 되었습니다.", Toast.LENGTH_SHORT).show();
                                     finish();
                                 }

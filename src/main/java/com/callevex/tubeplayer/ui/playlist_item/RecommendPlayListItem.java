@@ -228,6 +228,7 @@ public class RecommendPlayListItem extends BaseActivity implements YoutubeBaseAd
 
         @Override
         protected void onPostExecute(String s) {
+            if(ref.get() == null) return; // the screen is gone
             if(s != null) {
                 switch(TaskType) {
                     case GET_ITEM_LIST:

@@ -104,7 +104,7 @@ public class SearchList extends BaseActivity implements YoutubeBaseAdapter.VodOp
 	private void Search(){
 		mListView.setAdapter(mAdapter);
 		String tempStr = mTxtQuery.getText().toString().trim();
-		mQuery = MyGlobalApp.getInstance().getUTF8String(tempStr);
+		mQuery = tempStr;
 		mTxtQuery.setText(tempStr);
 
 		// A query that is blank after trimming returns here, so the current results and page token

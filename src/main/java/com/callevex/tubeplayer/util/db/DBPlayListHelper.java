@@ -131,9 +131,9 @@ public class DBPlayListHelper extends SQLiteOpenHelper {
 		mDB.beginTransaction();
 		try{
 			long playlistIdx = insertPlayList(playListTitle);
-			// If the playlist row is not created, no item is added.
-			if(playlistIdx > 0){
-				insertPlayListItem(playlistIdx, mVodInfo);
+			// If the playlist row or its item is not created, nothing is kept and false returns.
+			if(playlistIdx <= 0 || !insertPlayListItem(playlistIdx, mVodInfo)){
+				return false;
 			}
 			mDB.setTransactionSuccessful();
 		}catch(SQLException e){
@@ -145,7 +145,8 @@ public class DBPlayListHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * All items go into one transaction; an empty list creates an empty playlist.
+	 * All items go into one transaction; an empty list creates an empty playlist. If any row is
+	 * not created, nothing is kept and false returns.
 	 */
 	public boolean makeNewPlayListAndInsertItem(String playListTitle, ArrayList<YouTubeListItem> mVodInfo){
 		mDB.beginTransaction();
@@ -153,8 +154,10 @@ public class DBPlayListHelper extends SQLiteOpenHelper {
 			long playlistIdx = insertPlayList(playListTitle);
 			if(playlistIdx > 0){
 				for(int i = 0; i < mVodInfo.size(); i++){
-					insertPlayListItem(playlistIdx, mVodInfo.get(i));
+					if(!insertPlayListItem(playlistIdx, mVodInfo.get(i))) return false;
 				}
+			} else {
+				return false;
 			}
 			mDB.setTransactionSuccessful();
 		}catch(SQLException e){

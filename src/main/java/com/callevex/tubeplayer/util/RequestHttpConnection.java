@@ -3,13 +3,14 @@ package com.callevex.tubeplayer.util;
 import android.content.ContentValues;
 import android.support.annotation.Nullable;
 
+import com.callevex.tubeplayer.common.MyGlobalApp;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 public class RequestHttpConnection {
@@ -28,9 +29,9 @@ public class RequestHttpConnection {
                 for (Object o : contentValues.valueSet()) {
                     Map.Entry entry = (Map.Entry) o;
                     String key = (String) entry.getKey();
-                    // Each value is URL-encoded, so '&', '+', '%', '=' or '#' in it reach the
-                    // server as written.
-                    String value = URLEncoder.encode(entry.getValue().toString(), "UTF-8");
+                    // Each value is trimmed and URL-encoded, so '&', '+', '%', '=' or '#' in it
+                    // reach the server as written.
+                    String value = MyGlobalApp.getInstance().getUTF8String(entry.getValue().toString());
 
                     // 파라미터가 두개 이상일때, 파라미터 사이에 &를 붙인다.
                     if (first != 0) {

@@ -34,7 +34,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My playlists, their items and the video option menu, on the app's own database. */
@@ -57,17 +56,6 @@ public class MyPlaylistsTest extends AppTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void confirmDialog() {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void rowButton(ListView list, int row, int id) {
-        idle();
-        assertTrue(list.getChildAt(row).findViewById(id).performClick());
-        idle();
     }
 
     private List<String> itemIds(long pk) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,7 +36,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The overlay player, its notification and the system events that steer it. */
@@ -254,12 +252,11 @@ public class PlayerTest extends AppTest {
         // A and B leave the playing list on the screen; B comes back from the player's row
         ListView rows = screen.findViewById(R.id.myplaylist_mvlist_wrap);
         for (int row = 2; row > 0; row--) {
-            rows.getChildAt(row).findViewById(R.id.ivVodOptMyplayListItem).performClick();
+            rowButton(rows, row, R.id.ivVodOptMyplayListItem);
             pickMenuItem(R.string.playlist_form_del);
-            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            confirmDialog();
         }
-        ((ListView) player.findViewById(R.id.fullplayer_list_wrap)).getChildAt(1).findViewById(R.id.ivPlayerOptBtn).performClick();
+        rowButton(player.findViewById(R.id.fullplayer_list_wrap), 1, R.id.ivPlayerOptBtn);
         pickMenuItem(R.string.existing_playlist);
         clickRow(screen.findViewById(R.id.popup_playlist_list), 1); // 내 목록
         click(screen, R.id.tvExistingPlayListPopupConfirm);

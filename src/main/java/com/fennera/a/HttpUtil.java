@@ -1,13 +1,13 @@
 package com.fennera.a;
 
-import com.httpmodule.ad;
-import com.httpmodule.ah;
-import com.httpmodule.aj;
-import com.httpmodule.k;
-import com.httpmodule.w;
-
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Every call builds a fresh client with the same three 60-second settings, so nothing is shared
@@ -19,66 +19,66 @@ public final class HttpUtil {
      * Entries of headerParam go into the URL builder, not into the request headers. A null map
      * sends the URL as given.
      */
-    public static k get(String url, Map<String, String> headerParam) {
-        ah client = new ah.a()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .a();
+    public static Call get(String url, Map<String, String> headerParam) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
 // Query url
-        ad.a urlBuilder = ad.e(url).n();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
         if (headerParam != null) {
             for (Map.Entry<String, String> entry : headerParam.entrySet()) {
-                urlBuilder.a(entry.getKey(), entry.getValue());
+                urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
             }
         }
 
-        aj request = new aj.a()
-                .b("User-Agent", "Android")
-                .b("Content-Type","application/json")
-                .b("Accept","application/json")
-                .a(urlBuilder.c())
-                .a()
+        Request request = new Request.Builder()
+                .header("User-Agent", "Android")
+                .header("Content-Type","application/json")
+                .header("Accept","application/json")
+                .url(urlBuilder.build())
+                .build()
                 ;
 
-        return client.a(request);
+        return client.newCall(request);
     }
 
-    public static k post(String url, Map<String, String> headerParam, String header_type) {
-        ah client = new ah.a()
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .a();
+    public static Call post(String url, Map<String, String> headerParam, String header_type) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .build();
 
         // The form body is built from headerParam even when the Content-Type says JSON.
-        w.a formData = new w.a();
+        FormBody.Builder formData = new FormBody.Builder();
         if (headerParam != null) {
             for (Map.Entry<String, String> entry : headerParam.entrySet()) {
-                formData.a(entry.getKey(), entry.getValue());
+                formData.add(entry.getKey(), entry.getValue());
             }
         }
 
-        w body = formData.a();
-        aj.a request;
+        FormBody body = formData.build();
+        Request.Builder request;
         // header_type must not be null or equals throws. Any value other than "json" takes the
         // form-urlencoded branch.
         if (header_type.equals("json")) {
-            request = new aj.a()
-                    .b("User-Agent", "Android")
-                    .b("Content-Type", "application/json");
+            request = new Request.Builder()
+                    .header("User-Agent", "Android")
+                    .header("Content-Type", "application/json");
         } else {
             // application/x-www-form-urlencoded
-            request = new aj.a()
-                    .b("User-Agent", "Android")
-                    .b("Content-Type", "application/x-www-form-urlencoded");
+            request = new Request.Builder()
+                    .header("User-Agent", "Android")
+                    .header("Content-Type", "application/x-www-form-urlencoded");
         }
-        request.b("Accept","application/json")
-                .a(url)
-                .a(body);
+        request.header("Accept","application/json")
+                .url(url)
+                .post(body);
 
 
-        return client.a(request.a());
+        return client.newCall(request.build());
     }
 }

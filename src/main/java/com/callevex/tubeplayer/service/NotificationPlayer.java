@@ -92,8 +92,8 @@ class NotificationPlayer {
          */
         private final WeakReference<NotificationPlayer> ref;
 
-        NotificationManagerBuilder(NotificationPlayer playerService) {
-            ref = new WeakReference<>(playerService);
+        NotificationManagerBuilder(NotificationPlayer notificationPlayer) {
+            ref = new WeakReference<>(notificationPlayer);
         }
 
         @Override

@@ -422,10 +422,10 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
      * loads the recent list with its localized title. startVodId must not be null; "" means start
      * at position 0. A non-empty mPlaylistPk must parse as a long.
      */
-    public void setPlayList(String mPlaylistPk, ArrayList<YouTubeListItem> playListVo, String startVodId, boolean setPlay, String mPlayListTitle) {
+    public void setPlayList(String playlistPk, ArrayList<YouTubeListItem> playListVo, String startVodId, boolean setPlay, String playListTitle) {
 
-        this.mPlayListTitle = mPlayListTitle;
-        this.mPlaylistPk = mPlaylistPk;
+        this.mPlayListTitle = playListTitle;
+        this.mPlaylistPk = playlistPk;
 
         if (mAdapter != null) {
             mAdapter.getListItems().clear();
@@ -441,12 +441,12 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
                 cursor = MyGlobalApp.dbPlayListHelper.selectPlayListItemDescId(Long.parseLong(mPlaylistPk));
 
                 //타이틀 가져오기
-                Cursor cursor2 = MyGlobalApp.dbPlayListHelper.selectPlayListDetail(Long.parseLong(mPlaylistPk));
-                if (cursor2 != null) {
-                    if (cursor2.moveToNext()) {
-                        this.mPlayListTitle = cursor2.getString(cursor2.getColumnIndex("PlayListTitle"));
+                Cursor titleCursor = MyGlobalApp.dbPlayListHelper.selectPlayListDetail(Long.parseLong(mPlaylistPk));
+                if (titleCursor != null) {
+                    if (titleCursor.moveToNext()) {
+                        this.mPlayListTitle = titleCursor.getString(titleCursor.getColumnIndex("PlayListTitle"));
                     }
-                    cursor2.close();
+                    titleCursor.close();
                 }
 
             } else {
@@ -459,22 +459,22 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
                 int startPosition = 0;
                 while (cursor.moveToNext()) {
 
-                    String Vodids = cursor.getString(cursor.getColumnIndex("VodId"));
+                    String VodId = cursor.getString(cursor.getColumnIndex("VodId"));
                     String VodTitle = cursor.getString(cursor.getColumnIndex("VodTitle"));
                     String VodThumb = cursor.getString(cursor.getColumnIndex("VodThumb"));
                     String VodDuration = cursor.getString(cursor.getColumnIndex("VodDuration"));
 
                     if (mAdapter != null) {
-                        mAdapter.addItem(VodTitle, VodThumb, "", 0, VodDuration, "", Vodids, "");
+                        mAdapter.addItem(VodTitle, VodThumb, "", 0, VodDuration, "", VodId, "");
 
                         // Keeps the highlight on the video that is already playing after a reload.
                         // If that id is missing, mCurrentPosition stays at 0. If an id
                         // appears twice, the later match wins, for both the current and the start
                         // position.
-                        if (!mCurrVodId.equals("") && Vodids.equals(mCurrVodId)) {
+                        if (!mCurrVodId.equals("") && VodId.equals(mCurrVodId)) {
                             this.mCurrentPosition = position;
                         }
-                        if (!startVodId.equals("") && Vodids.equals(startVodId)) {
+                        if (!startVodId.equals("") && VodId.equals(startVodId)) {
                             startPosition = position;
                         }
                     }

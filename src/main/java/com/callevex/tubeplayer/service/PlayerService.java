@@ -169,9 +169,9 @@ public class PlayerService extends Service {
         mContext = context;
     }
 
-    public void setPlayList(String currPlaylistPk, ArrayList<YouTubeListItem> playListItem, String titles, boolean isPlaying, String videoId) {
+    public void setPlayList(String currPlaylistPk, ArrayList<YouTubeListItem> playListItem, String startVodId, boolean setPlay, String playListTitle) {
         if (mPlayer != null)
-            mPlayer.setPlayList(currPlaylistPk, playListItem, titles, isPlaying, videoId);
+            mPlayer.setPlayList(currPlaylistPk, playListItem, startVodId, setPlay, playListTitle);
     }
 
     public void play() {
@@ -237,14 +237,14 @@ public class PlayerService extends Service {
     /**
      * System 밝기 set / Player 끌 때 밝기 Restore
      */
-    public void setBrightness(float v) {
+    public void setBrightness(float brightness) {
         // mContext must be an Activity, because of the cast. The current window brightness is
         // saved before the override so RestoreBrightness can put it back.
         if (mContext != null) {
             Window window = ((Activity) mContext).getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             mBrightness = params.screenBrightness;
-            params.screenBrightness = v;
+            params.screenBrightness = brightness;
             window.setAttributes(params);
         }
     }

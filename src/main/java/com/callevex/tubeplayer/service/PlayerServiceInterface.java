@@ -72,9 +72,9 @@ public class PlayerServiceInterface {
         context.unbindService(mServiceConnection);
     }
 
-    public void setPlaylist(String currPlaylistPk, ArrayList<YouTubeListItem> playListItem, String titles, boolean isPlaying, String videoId) {
+    public void setPlaylist(String currPlaylistPk, ArrayList<YouTubeListItem> playListItem, String startVodId, boolean setPlay, String playListTitle) {
         if (mService != null)
-            mService.setPlayList(currPlaylistPk, playListItem, titles, isPlaying, videoId);
+            mService.setPlayList(currPlaylistPk, playListItem, startVodId, setPlay, playListTitle);
     }
 
     public void setContext(Context mContext) {

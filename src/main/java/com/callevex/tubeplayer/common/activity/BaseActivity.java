@@ -299,9 +299,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             mFenneraSdk.setIFenneraBannerAdCallback(new iFenneraBannerCallback() {
                 @Override
-                public void onLoadedAdInfo(boolean b, String s) {
+                public void onLoadedAdInfo(boolean isLoadComplete, String msg) {
                     // The ad container becomes visible only after a successful load.
-                    if(b && bannerContainer != null) {
+                    if(isLoadComplete && bannerContainer != null) {
                         if(bannerContainer.getVisibility() == View.GONE) {
                             bannerContainer.setVisibility(View.VISIBLE);
                         }
@@ -399,7 +399,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // 플레이어 실행
-    protected void openPlayer(String playlistPk, ArrayList<YouTubeListItem> src, String type, String name) {
+    protected void openPlayer(String playlistPk, ArrayList<YouTubeListItem> src, String startVodId, String playListTitle) {
         // Without overlay permission, the user is sent to the system settings screen and the
         // player is not opened. onActivityResult rebinds the service, and the user has to start
         // playback again.
@@ -432,7 +432,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             if(bPlayerShow == true) {
-                MyGlobalApp.getInstance().getServiceInterface().setPlaylist(playlistPk, src, type, true, name);
+                MyGlobalApp.getInstance().getServiceInterface().setPlaylist(playlistPk, src, startVodId, true, playListTitle);
                 if(MyGlobalApp.getInstance().getServiceInterface().getPlayListItem() != null) {
                     MyGlobalApp.getInstance().getServiceInterface().updateNotificationPlayer();
                     MyGlobalApp.getInstance().getServiceInterface().PlayerMaximize();

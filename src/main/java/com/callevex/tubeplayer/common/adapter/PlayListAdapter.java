@@ -56,8 +56,8 @@ public class PlayListAdapter extends BaseAdapter implements View.OnClickListener
         }
     }
 
-    public void addItem( final String ListIdx, final String VodId, final String Title, final int VodDuration ) {
-        final PlayListItems item = new PlayListItems( ListIdx, VodId, Title, VodDuration );
+    public void addItem( final String Title, final String ItemCount, final String ListIdx, final int RecommendCount ) {
+        final PlayListItems item = new PlayListItems( Title, ItemCount, ListIdx, RecommendCount );
         mListItems.add( item );
     }
 

@@ -59,12 +59,12 @@ public class RecommendPlayList extends BaseActivity {
 
                 // For recommended rows the index field holds the server Uid, which is passed on as
                 // PLAYLIST_PK.
-                String user_id = mRecommendPlayListAdapter.getItem(position).getPlayListIdx();
+                String playlist_pk = mRecommendPlayListAdapter.getItem(position).getPlayListIdx();
                 String playlist_title = mRecommendPlayListAdapter.getItem(position).getPlayTitle();
 
                 Intent intent = new Intent(getBaseContext(), RecommendPlayListItem.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("PLAYLIST_PK", user_id);
+                intent.putExtra("PLAYLIST_PK", playlist_pk);
                 intent.putExtra("PLAYLIST_TITLE", playlist_title);
                 startActivity(intent);
                 overridePendingTransition(0, 0);

@@ -181,11 +181,11 @@ public class RecommendPlayListItem extends BaseActivity implements YoutubeBaseAd
         }
 
         @Override
-        protected String doInBackground(String... voids) {
+        protected String doInBackground(String... params) {
             String retStr = null;
             // Only the first argument is used. It picks the branch below and the handling in
             // onPostExecute.
-            TaskType = voids[0];
+            TaskType = params[0];
 
             ContentValues values = new ContentValues();
             // Both server requests send only the playlist id, as the POST value "PlayListId".

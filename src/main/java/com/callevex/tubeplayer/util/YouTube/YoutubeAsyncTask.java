@@ -35,7 +35,7 @@ public class YoutubeAsyncTask extends AsyncTask<String, Void, ArrayList<YouTubeL
     }
 
     public interface AsyncResponse {
-        void processFinish(boolean output, int iItemCount);
+        void processFinish(boolean isLastPage, int iItemCount);
     }
 
     public ProgressDialog getProgressDialog() {

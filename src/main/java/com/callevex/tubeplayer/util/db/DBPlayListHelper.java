@@ -121,10 +121,10 @@ public class DBPlayListHelper extends SQLiteOpenHelper {
 		return mDB.rawQuery(query, null);
 	}
 
-	public Cursor selectPlayListItem(String playLlistIdx, String vodIdx){
+	public Cursor selectPlayListItem(String playListIdx, String vodId){
 		String query = String.format("SELECT * FROM %s WHERE %s=? AND %s=?;",
 				CreateTables.TABLE_PLAYLIST_ITEM, CreateTables.PLAYLIST_ID, CreateTables.PLAYLIST_VODID);
-		return mDB.rawQuery(query, new String[]{String.valueOf(playLlistIdx), String.valueOf(vodIdx)});
+		return mDB.rawQuery(query, new String[]{String.valueOf(playListIdx), String.valueOf(vodId)});
 	}
 
 	public boolean makeNewPlayListAndInsertItem(String playListTitle, YouTubeListItem mVodInfo){
@@ -148,13 +148,13 @@ public class DBPlayListHelper extends SQLiteOpenHelper {
 	 * All items go into one transaction; an empty list creates an empty playlist. If any row is
 	 * not created, nothing is kept and false returns.
 	 */
-	public boolean makeNewPlayListAndInsertItem(String playListTitle, ArrayList<YouTubeListItem> mVodInfo){
+	public boolean makeNewPlayListAndInsertItem(String playListTitle, ArrayList<YouTubeListItem> vodInfoList){
 		mDB.beginTransaction();
 		try{
 			long playlistIdx = insertPlayList(playListTitle);
 			if(playlistIdx > 0){
-				for(int i = 0; i < mVodInfo.size(); i++){
-					if(!insertPlayListItem(playlistIdx, mVodInfo.get(i))) return false;
+				for(int i = 0; i < vodInfoList.size(); i++){
+					if(!insertPlayListItem(playlistIdx, vodInfoList.get(i))) return false;
 				}
 			} else {
 				return false;
@@ -178,10 +178,9 @@ public class DBPlayListHelper extends SQLiteOpenHelper {
 		return mDB.insert(CreateTables.TABLE_PLAYLIST_ITEM, null, contentValues) > 0;
 	}
 
-	public boolean deletePlayListItem(String idx, long playlistIdx){
-		// idx is the video id, not the row _ID, so every copy of that video in the playlist is
-		// removed.
-		return mDB.delete(CreateTables.TABLE_PLAYLIST_ITEM, CreateTables.PLAYLIST_ID+"="+playlistIdx+" AND "+CreateTables.PLAYLIST_VODID+" = ?", new String[]{String.valueOf(idx)}) > 0;
+	public boolean deletePlayListItem(String vodId, long playlistIdx){
+		// Every copy of that video in the playlist is removed.
+		return mDB.delete(CreateTables.TABLE_PLAYLIST_ITEM, CreateTables.PLAYLIST_ID+"="+playlistIdx+" AND "+CreateTables.PLAYLIST_VODID+" = ?", new String[]{String.valueOf(vodId)}) > 0;
 	}
 
 

@@ -29,7 +29,7 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        convertView = getCovertView(convertView, viewGroup, R.layout.youtube_player_vod_box);
+        convertView = getConvertView(convertView, viewGroup, R.layout.youtube_player_vod_box);
 
         YouTubeListItem item = mListItems.get(i);
 

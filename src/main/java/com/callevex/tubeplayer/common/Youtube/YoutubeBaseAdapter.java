@@ -39,7 +39,7 @@ public class YoutubeBaseAdapter extends BaseAdapter implements View.OnClickListe
         return null;
     }
 
-    protected View getCovertView( View convertView, ViewGroup parent, int ViewResourceId ) {
+    protected View getConvertView( View convertView, ViewGroup parent, int ViewResourceId ) {
         final Context context = parent.getContext();
 
         if( convertView == null ) {

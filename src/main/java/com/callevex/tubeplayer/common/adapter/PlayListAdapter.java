@@ -38,7 +38,7 @@ public class PlayListAdapter extends BaseAdapter implements View.OnClickListener
         return null;
     }
 
-    protected View getCovertView( View convertView, ViewGroup parent, int ViewResourceId ) {
+    protected View getConvertView( View convertView, ViewGroup parent, int ViewResourceId ) {
         final Context context = parent.getContext();
 
         if( convertView == null ) {

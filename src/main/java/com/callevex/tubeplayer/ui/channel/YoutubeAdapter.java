@@ -20,8 +20,8 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
 	@SuppressLint("CheckResult")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are recycled through getCovertView, so every view below is set again on each bind.
-		View v = getCovertView(convertView, parent, R.layout.channel_list_box);
+		// Rows are recycled through getConvertView, so every view below is set again on each bind.
+		View v = getConvertView(convertView, parent, R.layout.channel_list_box);
 
 		final YouTubeListItem mData = mListItems.get(position);
 

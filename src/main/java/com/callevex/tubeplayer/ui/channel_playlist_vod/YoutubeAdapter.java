@@ -20,7 +20,7 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
 	@SuppressLint("SetTextI18n")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = getCovertView(convertView, parent, R.layout.channel_play_list_vod_box);
+		View v = getConvertView(convertView, parent, R.layout.channel_play_list_vod_box);
 		final YouTubeListItem mData = mListItems.get(position);
 		ImageView mThumbNail = ViewHolder.get(v, R.id.mvThumbnail);
 		Glide.with(parent.getContext()).load(mData.getThumbNail()).into(mThumbNail);

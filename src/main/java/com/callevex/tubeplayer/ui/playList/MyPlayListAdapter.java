@@ -31,7 +31,7 @@ class MyPlayListAdapter extends PlayListAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final PlayListItems curr;
         curr = mListItems.get(position);
-        convertView = getCovertView(convertView, parent, R.layout.myplaylist_list_box);
+        convertView = getConvertView(convertView, parent, R.layout.myplaylist_list_box);
 
         TextView title = ViewHolder.get(convertView, R.id.playlist_title);
         TextView songCount = ViewHolder.get(convertView,R.id.playlist_songcount);

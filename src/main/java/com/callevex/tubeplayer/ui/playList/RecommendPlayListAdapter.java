@@ -22,7 +22,7 @@ public class RecommendPlayListAdapter extends PlayListAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final PlayListItems curr;
         curr = mListItems.get(position);
-        convertView = getCovertView(convertView, parent, R.layout.recommend_playlist_box);
+        convertView = getConvertView(convertView, parent, R.layout.recommend_playlist_box);
 
         TextView title = ViewHolder.get(convertView, R.id.recommend_playlist_title);
         TextView songCount = ViewHolder.get(convertView,R.id.recommend_playlist_songcount);

@@ -30,7 +30,7 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Row views are recycled, so every field below is set on each call.
-        convertView = getCovertView(convertView, parent, mLayoutId);
+        convertView = getConvertView(convertView, parent, mLayoutId);
 
         YouTubeListItem item = mListItems.get(position); // 해당 위치의 데이터 객체
 

@@ -28,7 +28,7 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = getCovertView(convertView, parent, R.layout.search_list_box);
+		convertView = getConvertView(convertView, parent, R.layout.search_list_box);
 		YouTubeListItem item = mListItems.get(position);
 
 		// 썸네일 셋팅 (glide)

@@ -26,9 +26,8 @@ public class RequestHttpConnection {
             } else {
                 int first = 0;
 
-                for (Object o : contentValues.valueSet()) {
-                    Map.Entry entry = (Map.Entry) o;
-                    String key = (String) entry.getKey();
+                for (Map.Entry<String, Object> entry : contentValues.valueSet()) {
+                    String key = entry.getKey();
                     // Each value is trimmed and URL-encoded, so '&', '+', '%', '=' or '#' in it
                     // reach the server as written.
                     String value = MyGlobalApp.getInstance().getUTF8String(entry.getValue().toString());

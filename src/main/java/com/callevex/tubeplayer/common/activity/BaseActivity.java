@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             switch(item.getItemId()) {
                 case R.id.new_playlist_add:
-                    TextView PlayListPopUpTitle = (TextView) findViewById(R.id.tvPlayListPopUpTitle);
+                    TextView PlayListPopUpTitle = findViewById(R.id.tvPlayListPopUpTitle);
                     if(PlayListPopUpTitle != null) {
                         ChangePlayerMini();
                         PlayListPopUpTitle.setText(R.string.PlayList_Add);
@@ -201,10 +201,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void InitCreateWindow() {
         activity = this;
 
-        TextView cancelButton = ((TextView)findViewById(R.id.tvPlayListPopupCancel));
-        TextView confirmButton = ((TextView)findViewById(R.id.tvPlayListPopupConfirm));
-        TextView existingCancelButton = ((TextView)findViewById(R.id.tvExistingPlayListPopupCancel));
-        TextView existingConfirmButton = ((TextView)findViewById(R.id.tvExistingPlayListPopupConfirm));
+        TextView cancelButton = findViewById(R.id.tvPlayListPopupCancel);
+        TextView confirmButton = findViewById(R.id.tvPlayListPopupConfirm);
+        TextView existingCancelButton = findViewById(R.id.tvExistingPlayListPopupCancel);
+        TextView existingConfirmButton = findViewById(R.id.tvExistingPlayListPopupConfirm);
         if(cancelButton != null)
             cancelButton.setOnClickListener(mPopupBtnClickListener);
         if(confirmButton != null)
@@ -214,9 +214,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if(existingConfirmButton != null)
             existingConfirmButton.setOnClickListener(mPopupBtnClickListener);
 
-        mPlayListAddPopup = (LinearLayout)findViewById(R.id.popup_playlist);                //새 재생목록 추가 팝업.
-        mPlayListTitle = (EditText)findViewById(R.id.txtPlayListTitle);                     //새 재생목록 추가 팝업 재생목록 제목
-        mExistingPlayListPopup = (LinearLayout)findViewById(R.id.existing_playlist_popup);  // 기존 재생목록에 추가 팝업.
+        mPlayListAddPopup = findViewById(R.id.popup_playlist);                //새 재생목록 추가 팝업.
+        mPlayListTitle = findViewById(R.id.txtPlayListTitle);                     //새 재생목록 추가 팝업 재생목록 제목
+        mExistingPlayListPopup = findViewById(R.id.existing_playlist_popup);  // 기존 재생목록에 추가 팝업.
 
         /** 롤리팝 이상에서 상태바 색상 직접 지정 */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -224,8 +224,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             window.setStatusBarColor(Color.argb(255, 28, 35, 48));
         }
 
-        LinearLayout llTopMenu = (LinearLayout)findViewById(R.id.TopMenu);
-        LinearLayout llBannerArea = (LinearLayout)findViewById(R.id.BannerArea);
+        LinearLayout llTopMenu = findViewById(R.id.TopMenu);
+        LinearLayout llBannerArea = findViewById(R.id.BannerArea);
 
         LayoutInflater layoutInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if(layoutInflater != null) {
@@ -259,8 +259,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         for(int i=0; i<TOP_MENU_COUNT; i++) {
-            mTopMenuImg[i] = (ImageView)findViewById(mTopMenuImgIDs[i]);
-            mTopMenuText[i] = (TextView)findViewById(mTopMenuTextIDs[i]);
+            mTopMenuImg[i] = findViewById(mTopMenuImgIDs[i]);
+            mTopMenuText[i] = findViewById(mTopMenuTextIDs[i]);
         }
 
         // The highlighted tab is chosen by exact class, so a subclass of these screens gets no
@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             mCallState = telManager.getCallState();
         }
 
-        bannerContainer = (LinearLayout)findViewById(R.id.FenneRa_Banner_layout);
+        bannerContainer = findViewById(R.id.FenneRa_Banner_layout);
         // An IllegalArgumentException during ad setup is ignored, and mFenneraSdk can then stay
         // null. Both showFenneraBanner() and showFenneraInterstitialShow() check for that.
         try {
@@ -369,7 +369,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     // 배너가 있으면 배너 표시
     private void showBanner() {
-        LinearLayout liBanner = (LinearLayout)findViewById(R.id.liBanner);
+        LinearLayout liBanner = findViewById(R.id.liBanner);
         // The banner shows only when a non-empty image address exists. BackGroundColor must be a
         // string that Color.parseColor accepts, such as "#RRGGBB".
         if (MyGlobalApp.AdvertisingItem.banner != null && !MyGlobalApp.AdvertisingItem.banner.equals("")) {
@@ -380,7 +380,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            ImageView ivBanner = (ImageView) findViewById(R.id.ivBanner);
+            ImageView ivBanner = findViewById(R.id.ivBanner);
             if(ivBanner != null) {
                 ivBanner.setOnClickListener(this);
                 Glide.with(this)
@@ -487,7 +487,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             // The selected key is kept in mSelectedPlayListIdx, and the confirm handler reads it
             // from there. The first row is preselected below, so confirming without a tap adds to
             // the newest playlist first, given the descending-ID query.
-            ListView listView = (ListView)findViewById(R.id.popup_playlist_list);
+            ListView listView = findViewById(R.id.popup_playlist_list);
             listView.setAdapter(popupPlayListAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
@@ -700,7 +700,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                             break;
 
                         case "EDIT":
-                            TextView tvPlayListTile = (TextView)findViewById(R.id.tvPlayListTile);
+                            TextView tvPlayListTile = findViewById(R.id.tvPlayListTile);
                             if(!mPlayListIdx.equals("") && MyGlobalApp.dbPlayListHelper.updatePlayList(Long.parseLong(mPlayListIdx), title)) {
                                 if(tvPlayListTile != null) {
                                     tvPlayListTile.setText(title);

@@ -25,7 +25,7 @@ public class ChannelList extends BaseActivity {
 		InitCreateWindow();
 
 		mAdapter = new YoutubeAdapter();
-		GridView gridView = (GridView) findViewById(R.id.channel_list_wrap);
+		GridView gridView = findViewById(R.id.channel_list_wrap);
 		gridView.setAdapter(mAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

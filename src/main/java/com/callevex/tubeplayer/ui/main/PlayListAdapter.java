@@ -58,9 +58,9 @@ class PlayListAdapter extends BaseAdapter {
             try {
                 JSONObject jsonObj = MyGlobalApp.MainRecommendPlayList.getJSONObject(position);
 
-                TextView PlayListName = (TextView) ViewHolder.get(convertView, R.id.tvItemName);
-                TextView PlayListCount = (TextView) ViewHolder.get(convertView, R.id.tvItemCount);
-                TextView RecommendCnt = (TextView) ViewHolder.get(convertView, R.id.tvRecommendCnt);
+                TextView PlayListName = ViewHolder.get(convertView, R.id.tvItemName);
+                TextView PlayListCount = ViewHolder.get(convertView, R.id.tvItemCount);
+                TextView RecommendCnt = ViewHolder.get(convertView, R.id.tvRecommendCnt);
 
                 PlayListName.setText(jsonObj.getString("PlayListTitle"));
                 // The SongCount value is inserted into the SongCount format string. A missing key

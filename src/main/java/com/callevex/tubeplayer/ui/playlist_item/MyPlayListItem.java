@@ -66,7 +66,7 @@ public class MyPlayListItem extends BaseActivity implements YoutubeBaseAdapter.V
         tvPlayListTile.setText(passedTitleStr);
         mPlayListTitle.setText(passedTitleStr);
 
-        ListView playListWrap =  (ListView)findViewById(R.id.myplaylist_mvlist_wrap);
+        ListView playListWrap =  findViewById(R.id.myplaylist_mvlist_wrap);
 
         // This activity is the option-click listener, so each row's option button ends up in
         // onVodOptClick below.

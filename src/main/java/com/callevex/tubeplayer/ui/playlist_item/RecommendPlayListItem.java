@@ -70,9 +70,9 @@ public class RecommendPlayListItem extends BaseActivity implements YoutubeBaseAd
         TextView recomnedPlayListTitle = findViewById(R.id.tvRecommendPlayListTitle);
         recomnedPlayListTitle.setText(mSplayListTitle);
 
-        mAdapter = new YoutubeAdapter((YoutubeBaseAdapter.VodOptClickListener) this);
+        mAdapter = new YoutubeAdapter(this);
 
-        ListView recommendItemWrap = (ListView) findViewById(R.id.recommend_playlist_item_wrap);
+        ListView recommendItemWrap = findViewById(R.id.recommend_playlist_item_wrap);
         recommendItemWrap.setAdapter(mAdapter);
         recommendItemWrap.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

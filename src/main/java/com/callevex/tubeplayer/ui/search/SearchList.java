@@ -43,10 +43,10 @@ public class SearchList extends BaseActivity implements YoutubeBaseAdapter.VodOp
 
 		InitCreateWindow();
 		mAdapter = new YoutubeAdapter(this);
-		mListView = (ListView) findViewById(R.id.search_list_wrap);
-		mTvSearchBtn = (TextView) findViewById(R.id.tvSearchBtn);
-		mTvSearchCount = (TextView) findViewById(R.id.tvSerachCount);
-		mTxtQuery = (EditText) findViewById(R.id.txtQuery);
+		mListView = findViewById(R.id.search_list_wrap);
+		mTvSearchBtn = findViewById(R.id.tvSearchBtn);
+		mTvSearchCount = findViewById(R.id.tvSerachCount);
+		mTxtQuery = findViewById(R.id.txtQuery);
 		mTxtQuery.setOnKeyListener(new EditMessageOnKeyListener());
 		mListView.setAdapter(mAdapter);
 

@@ -195,13 +195,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        String temp;
-                        String playList_pk;
-                        String playList_title;
-                        temp = playListAdapter.getItem(position).getString("Uid");
-                        playList_pk = temp;
-                        temp = playListAdapter.getItem(position).getString("PlayListTitle");
-                        playList_title = temp;
+                        String playList_pk = playListAdapter.getItem(position).getString("Uid");
+                        String playList_title = playListAdapter.getItem(position).getString("PlayListTitle");
                         Intent intent = new Intent(getBaseContext(), RecommendPlayListItem.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("PLAYLIST_PK", playList_pk);

@@ -125,7 +125,7 @@ class NotificationPlayer {
             mNotificationBuilder = new NotificationCompat.Builder(ref.get().mService, CHANNEL_VOD_PLAYER_ID);
 
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                mNotificationBuilder.setDefaults(-1);
+                mNotificationBuilder.setDefaults(Notification.DEFAULT_ALL);
             }
 
             mNotificationBuilder.setSmallIcon(R.drawable.noti_icon).setOngoing(true).setContentIntent(mPendingIntent)

@@ -76,7 +76,7 @@ public class RequestHttpConnection {
 
             // Only status 200 reads the body; any other code, including other 2xx codes, returns
             // null.
-            if (urlConn.getResponseCode() == 200) {
+            if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 String line;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), "UTF-8"));
                 StringBuilder page = new StringBuilder();

@@ -118,9 +118,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void DisplayPlayList() { }
 
     // 상단 메뉴 이미지/텍스트
-    private final ImageView[]      mTopMenuImg     = new ImageView[4];
+    private final ImageView[]      mTopMenuImg     = new ImageView[TOP_MENU_COUNT];
     private final Integer[]        mTopMenuImgIDs  = {R.id.ivTopMenu01, R.id.ivTopMenu02, R.id.ivTopMenu03, R.id.ivTopMenu04};
-    private final TextView[]       mTopMenuText    = new TextView[4];
+    private final TextView[]       mTopMenuText    = new TextView[TOP_MENU_COUNT];
     private final Integer[]        mTopMenuTextIDs = {R.id.tvTopMenu01, R.id.tvTopMenu02, R.id.tvTopMenu03, R.id.tvTopMenu04};
 
     private static final int TOP_MENU_COUNT = 4;
@@ -165,11 +165,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     if (grantExternalStoragePermission()) {
                         final String ytLink = "https://www.youtube.com/watch?v=" + mVodInFo.getVodID();
 
-                        // State 0 stops with a network error. State 2 downloads at once. Any other
+                        // No network stops with a network error. Wi-Fi downloads at once. Any other
                         // state asks for confirmation before downloading.
-                        if (MyGlobalApp.getInstance().getNetWorkState() == 0) {
+                        if (MyGlobalApp.getInstance().getNetWorkState() == MyGlobalApp.MODE_NO_NETWORK) {
                             showToast(R.string.error_network);
-                        } else if (MyGlobalApp.getInstance().getNetWorkState() == 2) {
+                        } else if (MyGlobalApp.getInstance().getNetWorkState() == MyGlobalApp.MODE_WIFI) {
                             getYoutubeDownloadUrl(ytLink, activity);
                         } else {
                             ChangePlayerMini();
@@ -409,10 +409,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 return;
 
             boolean bPlayerShow = true;
-            // With the Wi-Fi-only setting on and a network state other than 2, only a dialog is
+            // With the Wi-Fi-only setting on and a network state other than Wi-Fi, only a dialog is
             // shown and playback does not start.
             if(MyGlobalApp.IsWiFiSetting()) {
-                if (MyGlobalApp.getInstance().getNetWorkState() != 2) { // WiFi 아닐때...
+                if (MyGlobalApp.getInstance().getNetWorkState() != MyGlobalApp.MODE_WIFI) { // WiFi 아닐때...
                     android.support.v7.app.AlertDialog.Builder ad = new android.support.v7.app.AlertDialog.Builder(this);
                     ad.setTitle(R.string.alert_wifi_title).setMessage(R.string.alert_wifi_message).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -1010,7 +1010,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private boolean checkOverlayPermission() {
         // Below API 23, overlay permission is granted at install, so no check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(this);
         }
         return true;

@@ -35,7 +35,7 @@ public class IntroActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_intro);
 
-        if( MyGlobalApp.getInstance().getNetWorkState() == 0 )
+        if( MyGlobalApp.getInstance().getNetWorkState() == MyGlobalApp.MODE_NO_NETWORK )
         {
             final AlertDialog.Builder builder;
             builder = new AlertDialog.Builder( IntroActivity.this );

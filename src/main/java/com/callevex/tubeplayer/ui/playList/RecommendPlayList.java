@@ -74,9 +74,9 @@ public class RecommendPlayList extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. Loading happens only when scrolling stops at the bottom,
-                // more pages remain and no request is pending.
-                if (scrollState == 0 && mLastItemVisibleFlag && !mIsLastPage && !mLockListView) {
+                // Loading happens only when scrolling stops at the bottom, more pages remain and no
+                // request is pending.
+                if (scrollState == SCROLL_STATE_IDLE && mLastItemVisibleFlag && !mIsLastPage && !mLockListView) {
                     getPlayListItem();
                 }
             }

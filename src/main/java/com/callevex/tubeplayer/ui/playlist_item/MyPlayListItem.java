@@ -39,8 +39,7 @@ public class MyPlayListItem extends BaseActivity implements YoutubeBaseAdapter.V
         // "PLAYLIST_ID" is used, or "" if none, and getVodList treats "" as no playlist.
         mPlayListIdx = getIntentExtra(savedInstanceState, "PLAYLIST_PK");
         if(mPlayListIdx == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            final SharedPreferences settings = getSharedPreferences("pref", 0);
+            final SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
             mPlayListIdx = settings.getString("PLAYLIST_ID", "");
         }
 

@@ -94,7 +94,7 @@ public class Setting extends BaseActivity implements CompoundButton.OnCheckedCha
 				}
 				break;
 			case R.id.tvViewPrivate:
-				intent = new Intent("android.intent.action.VIEW", Uri.parse(Config.PRIVATE_URL));
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.PRIVATE_URL));
 				break;
 			case R.id.tvViewCopyRight:
 				intent = new Intent(this, Copyright.class);

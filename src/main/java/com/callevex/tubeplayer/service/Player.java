@@ -823,7 +823,7 @@ public class Player implements View.OnClickListener, YoutubeBaseAdapter.VodOptCl
 
         seekBar.setVisibility(locked ? View.VISIBLE : View.GONE);
         tvSeekBarText.setVisibility(locked ? View.VISIBLE : View.GONE);
-        mlyListViewBottom.setVisibility(locked ? View.VISIBLE : View.VISIBLE);
+        mlyListViewBottom.setVisibility(View.VISIBLE);
     }
 
     private void playerTopViewLayout() {

@@ -45,11 +45,10 @@ public class YoutubeAdapter extends YoutubeBaseAdapter {
             tvVodTitle.setTypeface(MyGlobalApp.mTypeFace);
         }
 
-        for (int k = 0; k < getCount(); k++) {
-            equalizer.setVisibility(View.GONE);
-            tvVodTitle.setTextColor(viewGroup.getResources().getColor(R.color.playerVodTitleDefaultColor));
-            tvVodTitle.setSelected(false);
-        }
+        // A recycled row is reset first.
+        equalizer.setVisibility(View.GONE);
+        tvVodTitle.setTextColor(viewGroup.getResources().getColor(R.color.playerVodTitleDefaultColor));
+        tvVodTitle.setSelected(false);
 
         // Only the selected row gets the highlight color and selected state. Its equalizer shows
         // only while the player is playing.
